@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.lanvefen.photoretouch.EditSelect.ChromaActivity;
+import com.lanvefen.photoretouch.EditSelect.PhotoFrameActivity;
 import com.lanvefen.photoretouch.Utils.BitmpUtil;
 import com.lanvefen.photoretouch.Utils.UriToPathUtil;
 
@@ -27,6 +29,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         main_image = (ImageView) findViewById(R.id.main_image);
         findViewById(R.id.main_pick).setOnClickListener(this);
+        findViewById(R.id.main_chroma).setOnClickListener(this);
+        findViewById(R.id.main_frame).setOnClickListener(this);
     }
 
     @Override
@@ -34,6 +38,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.main_pick:
                 startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_PICK_IMAGE);
+                break;
+            case R.id.main_chroma:
+                edit(ChromaActivity.class);
+                break;
+            case R.id.main_frame:
+                edit(PhotoFrameActivity.class);
                 break;
         }
     }

@@ -284,7 +284,7 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
             }
         }
 
-        ConstraintLayout.a_2 layoutParams = (ConstraintLayout.a_2) adjust_rl.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) adjust_rl.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = height;
         adjust_rl.setLayoutParams(layoutParams);
@@ -430,13 +430,13 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
         image[0] = R.drawable.chroma_liangdu_p;
         image[1] = R.drawable.chroma_duibidu_p;
         image[2] = R.drawable.chroma_baohedu_p;
-        image[3] = R.drawable.chroma_baohedu_p;
-        image[4] = R.drawable.chroma_baohedu_p;
-        image[5] = R.drawable.chroma_baohedu_p;
-        image[6] = R.drawable.chroma_baohedu_p;
-        image[7] = R.drawable.chroma_baohedu_n;
-        image[8] = R.drawable.chroma_baohedu_n;
-        image[9] = R.drawable.chroma_baohedu_n;
+        image[3] = R.drawable.chroma_ruihua_p;
+        image[4] = R.drawable.chroma_baoguang_p;
+        image[5] = R.drawable.chroma_baipingheng_p;
+        image[6] = R.drawable.chroma_yinying_p;
+        image[7] = R.drawable.chroma_gaoguang_p;
+        image[8] = R.drawable.chroma_sediao_p;
+        image[9] = R.drawable.chroma_wuhua_p;
         return image;
     }
 
