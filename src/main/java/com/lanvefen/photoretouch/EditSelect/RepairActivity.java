@@ -440,7 +440,6 @@ public class RepairActivity extends EIBaseActiviry implements View.OnClickListen
             }
         }
         onUndoRedoStatusChanged();
-        navi_undo.setEnabled(true);
     }
 
     private void clickRedo() {
@@ -457,7 +456,6 @@ public class RepairActivity extends EIBaseActiviry implements View.OnClickListen
             }
         }
         onUndoRedoStatusChanged();
-        navi_redo.setEnabled(true);
     }
 
     /**

@@ -1,0 +1,4 @@
+package com.lanvefen.photoretouch.Template;
+
+public class TemplateModel {
+}
