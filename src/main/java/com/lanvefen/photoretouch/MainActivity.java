@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.lanvefen.photoretouch.EditSelect.ChromaActivity;
 import com.lanvefen.photoretouch.EditSelect.PhotoFrameActivity;
+import com.lanvefen.photoretouch.EditSelect.RepairActivity;
 import com.lanvefen.photoretouch.Utils.BitmpUtil;
 import com.lanvefen.photoretouch.Utils.UriToPathUtil;
 
@@ -31,6 +32,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.main_pick).setOnClickListener(this);
         findViewById(R.id.main_chroma).setOnClickListener(this);
         findViewById(R.id.main_frame).setOnClickListener(this);
+        findViewById(R.id.main_repair).setOnClickListener(this);
     }
 
     @Override
@@ -44,6 +46,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.main_frame:
                 edit(PhotoFrameActivity.class);
+                break;
+            case R.id.main_repair:
+                edit(RepairActivity.class);
                 break;
         }
     }
