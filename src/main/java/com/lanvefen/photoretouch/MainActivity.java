@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.lanvefen.photoretouch.EditSelect.BackGroundActivity;
 import com.lanvefen.photoretouch.Utils.BitmpUtil;
 import com.lanvefen.photoretouch.Utils.UriToPathUtil;
 
@@ -27,6 +28,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         main_image = (ImageView) findViewById(R.id.main_image);
         findViewById(R.id.main_pick).setOnClickListener(this);
+        findViewById(R.id.main_background).setOnClickListener(this);
     }
 
     @Override
@@ -34,6 +36,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.main_pick:
                 startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_PICK_IMAGE);
+                break;
+            case R.id.main_background:
+                startActivity(new Intent(this, BackGroundActivity.class));
                 break;
         }
     }

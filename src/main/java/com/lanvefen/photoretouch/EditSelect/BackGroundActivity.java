@@ -569,7 +569,7 @@ public class BackGroundActivity extends EIBaseActiviry implements View.OnClickLi
             }
         }
         ProgressHUD.dismiss();
-        ConstraintLayout.a_2 params = (ConstraintLayout.a_2) adjust_rl.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) adjust_rl.getLayoutParams();
         params.width = viewWidth;
         params.height = viewHeight;
         adjust_rl.setLayoutParams(params);
