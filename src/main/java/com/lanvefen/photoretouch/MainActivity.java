@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.lanvefen.photoretouch.EditSelect.ChromaActivity;
 import com.lanvefen.photoretouch.EditSelect.PhotoFrameActivity;
 import com.lanvefen.photoretouch.EditSelect.RepairActivity;
+import com.lanvefen.photoretouch.EditSelect.BackGroundActivity;
 import com.lanvefen.photoretouch.Utils.BitmpUtil;
 import com.lanvefen.photoretouch.Utils.UriToPathUtil;
 
@@ -33,6 +34,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.main_chroma).setOnClickListener(this);
         findViewById(R.id.main_frame).setOnClickListener(this);
         findViewById(R.id.main_repair).setOnClickListener(this);
+        findViewById(R.id.main_background).setOnClickListener(this);
     }
 
     @Override
@@ -49,6 +51,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.main_repair:
                 edit(RepairActivity.class);
+                break;
+            case R.id.main_background:
+                startActivity(new Intent(this, BackGroundActivity.class));
                 break;
         }
     }
