@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.cysano.paycommon.init.AppInitializer;
-import com.cysano.paycommon.pay.PayCallback;
+import com.cysano.paycommon.callback.PayCallback;
 import com.cysano.paycommon.pay.PayManager;
 import com.cysano.paycommon.payUtils.login.LoginUtils;
 import com.cysano.paycommon.toast.ToastManager;
@@ -56,6 +56,7 @@ public class PayConfig {
     public static String qqAppId = "";
     public static String weiboAppKey = "";
     public static String weiboRedirectUrl = "https://api.weibo.com/oauth2/default.html";
+    public static String weiboApiUrl = "https://api.weibo.com";
     public static String weiboScope = "";
     //登录对话框中各登录按钮是否显示，下标4为账号密码登录
     public static boolean[] loginButtonVisible = new boolean[]{true, false, false, true, true};

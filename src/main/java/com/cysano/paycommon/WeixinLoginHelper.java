@@ -21,10 +21,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.AuthTask;
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.h;
 import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.cysano.http.ApiClient;
 import com.cysano.http.ApiSchedulers;
@@ -44,7 +44,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WbAuthListener;
 import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
-import com.tencent.b.a.f.f;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.d_2;
 
 import io.reactivex.Observer;
@@ -62,7 +62,7 @@ import okhttp3.RequestBody;
 
 public class WeixinLoginHelper {
     //微信登录相关对象
-    private static com.tencent.b.a.f.c_2 wxApi;
+    private static com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
 
     //微博登录相关对象
     private AuthInfo weiboAuthInfo;
@@ -98,22 +98,22 @@ public class WeixinLoginHelper {
    *判断微信是否安装
    */
     private boolean isWxInstalled() {
-        return wxApi.b() >= 0x22000001;
+        return wxApi.getWXAppSupportAPI() >= 0x22000001;
     }
 
     /*
     *微信登录
     */
     public void loginByWx(Context context) {
-        wxApi = f.a(context, scope, false);
-        wxApi.a(scope);
+        wxApi = WXAPIFactory.createWXAPI(context, scope, false);
+        wxApi.registerApp(scope);
         if (isWxInstalled()) {  //检测微信客户端是否安装
-            com.tencent.b.a.d.c_2.a_2 req = new com.tencent.b.a.d.c_2.a_2();
-            req.c = "snsapi_userinfo";
-            req.d = apiKey;
-            wxApi.a(req);
+            com.tencent.mm.opensdk.modelmsg.SendAuth.Req req = new com.tencent.mm.opensdk.modelmsg.SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.state = apiKey;
+            wxApi.sendReq(req);
         } else {
-            j.a("您还没有安装微信客户端，无法进行授权认证！");
+            ToastUtils.a("您还没有安装微信客户端，无法进行授权认证！");
         }
     }
 
@@ -150,7 +150,7 @@ public class WeixinLoginHelper {
   */
     private void loginByQq(final Context context) {
         if (TextUtils.isEmpty(PayConfig.qqAppId)) {
-            j.a("缺少必要参数 appId");
+            ToastUtils.a("缺少必要参数 appId");
             return;
         } else if (qqTencent == null) {
             qqTencent = com.tencent.tauth.c_2.a(PayConfig.qqAppId, context);
@@ -169,22 +169,22 @@ public class WeixinLoginHelper {
                             qqTencent.a(openId);
                             qqUserInfoApi = new com.tencent.connect.a_2(context, qqTencent.d());
                             qqUserInfoApi.a(qqUserInfoListener);
-                            j.a("QQ登录授权成功！");
+                            ToastUtils.a("QQ登录授权成功！");
                         }
                     } else {
-                        j.a("QQ登录失败！");
+                        ToastUtils.a("QQ登录失败！");
                     }
                 }
             }
 
             @Override
             public void a(d_2 uiError) {
-                j.a("QQ登录授权发生错误！");
+                ToastUtils.a("QQ登录授权发生错误！");
             }
 
             @Override
             public void a() {
-                j.a("QQ登录授权取消！");
+                ToastUtils.a("QQ登录授权取消！");
             }
         };
         qqUserInfoListener = new com.tencent.tauth.b_2() {
@@ -195,21 +195,21 @@ public class WeixinLoginHelper {
                     if (bean != null) {
                         String nickName = bean.getNickname();
                         loginToServer(context, nickName, qqTencent.c(), "QQ");
-                        j.a("QQ登录获取用户信息成功！");
+                        ToastUtils.a("QQ登录获取用户信息成功！");
                     } else {
-                        j.a("获取用户信息失败！");
+                        ToastUtils.a("获取用户信息失败！");
                     }
                 }
             }
 
             @Override
             public void a(d_2 uiError) {
-                j.a("获取用户信息发生错误！");
+                ToastUtils.a("获取用户信息发生错误！");
             }
 
             @Override
             public void a() {
-                j.a("取消获取用户信息！");
+                ToastUtils.a("取消获取用户信息！");
             }
         };
         if (!qqTencent.a()) {
@@ -245,13 +245,13 @@ public class WeixinLoginHelper {
 
             @Override
             public void cancel() {
-                j.a("微博授权登录取消！");
+                ToastUtils.a("微博授权登录取消！");
             }
 
             @Override
             public void onFailure(WbConnectErrorMessage e) {
                 Log.i("http", e + "");
-                j.a("微博授权登录失败！");
+                ToastUtils.a("微博授权登录失败！");
             }
         });
     }
@@ -277,14 +277,14 @@ public class WeixinLoginHelper {
                         String openId = alipayAuthResult.getOpenId();
                         String userId = alipayAuthResult.getUserId();
                         if(TextUtils.isEmpty(userId) && TextUtils.isEmpty(openId)){
-                            j.a("请求发生错误！");
+                            ToastUtils.a("请求发生错误！");
                         }else {
                             loginToServer(contextRef.get(), userId, openId, "ALI");
                         }
                         Log.i("wx1", "授权成功   id:" + openId + "\t\tuseid:" + userId);
                     } else {
                         // 判断resultStatus 为非“9000”则代表授权失败
-                        j.a("支付宝授权失败！");
+                        ToastUtils.a("支付宝授权失败！");
                         Log.i("wx1", "授权失败");
                     }
                     break;
@@ -312,7 +312,7 @@ public class WeixinLoginHelper {
         RelativeLayout rl_login3 = (RelativeLayout) view.findViewById(R.id.rl_login3);
         RelativeLayout rl_login4 = (RelativeLayout) view.findViewById(R.id.rl_login4);
         String oldLoginWay = "";
-        switch (g.a("user_info").b("loginPlatform", "")) {
+        switch (SPUtils.getInstance("user_info").getString("loginPlatform", "")) {
             case "WX":
                 oldLoginWay = "微信";
                 break;
@@ -425,10 +425,10 @@ public class WeixinLoginHelper {
 */
     private void fetchWeiboUserInfo(final Context context, String token, String uid) {
         if (!com.blankj.utilcode.util.d_2.a()) {
-            j.a(context.getResources().getString(R.string.toast6));
+            ToastUtils.a(context.getResources().getString(R.string.toast6));
         } else {
             ApiClient.getInstance()
-                    .create(LoginApi.class, "https://api.weibo.com")
+                    .create(LoginApi.class, PayConfig.weiboApiUrl)
                     .getWeiboUserInfo(token, uid)
                     .compose(ApiSchedulers.applySchedulers())
                     .subscribe(new Observer() {
@@ -457,7 +457,7 @@ public class WeixinLoginHelper {
                             Log.i("http", "onError:" + e);
                             if (progressDialog != null)
                                 progressDialog.dismiss();
-                            j.a(context.getResources().getString(R.string.toast9));
+                            ToastUtils.a(context.getResources().getString(R.string.toast9));
                         }
 
                         @Override
@@ -474,11 +474,11 @@ public class WeixinLoginHelper {
     private void loginToServer(final Context context, final String nickName, final String openId, final String loginPlatform) {
         String packageName = com.blankj.utilcode.util.b_2.a();
         if (!com.blankj.utilcode.util.d_2.a()) {
-            j.a(context.getResources().getString(R.string.toast6));
+            ToastUtils.a(context.getResources().getString(R.string.toast6));
         } else {
             String noncestr = ApiSigner.createNonceStr();
             String timestamp = String.valueOf(ApiSigner.getTimestamp());
-            String deadZw = g.a("user_info").b("deadtime", "");
+            String deadZw = SPUtils.getInstance("user_info").getString("deadtime", "");
             if (TextUtils.equals(deadZw, "永久")) deadZw = "2099-01-01 00:00:00";
             if (TextUtils.equals(deadZw, "0")) deadZw = "";
             SortedMap<Object, Object> signParams = new TreeMap<>();
@@ -527,37 +527,37 @@ public class WeixinLoginHelper {
                                 boolean isR = bean.getData().isIsR();
                                 if (!TextUtils.isEmpty(timeExpire)) {
                                     boolean overdue = bean.getData().isOverdue();
-                                    g.a("user_info").a("overdue", overdue);
+                                    SPUtils.getInstance("user_info").put("overdue", overdue);
                                 }
-                                g.a("user_info").a("timeExpire", timeExpire);
-                                g.a("user_info").a("isR", isR);
-                                g.a("user_info").a("accessToken", bean.getData().getAccessToken());
+                                SPUtils.getInstance("user_info").put("timeExpire", timeExpire);
+                                SPUtils.getInstance("user_info").put("isR", isR);
+                                SPUtils.getInstance("user_info").put("accessToken", bean.getData().getAccessToken());
                                 if (loginPlatform.equals("ALI")) {
                                     if (!TextUtils.isEmpty(nickName)) {
-                                        g.a("user_info").a("userId", nickName);//支付宝是userID，其他登录方式是openID
+                                        SPUtils.getInstance("user_info").put("userId", nickName);//支付宝是userID，其他登录方式是openID
                                     } else {
-                                        g.a("user_info").a("userId", openId);//支付宝userID为空时使用openID
+                                        SPUtils.getInstance("user_info").put("userId", openId);//支付宝userID为空时使用openID
                                     }
                                 } else {
-                                    g.a("user_info").a("userId", openId);
+                                    SPUtils.getInstance("user_info").put("userId", openId);
                                 }
-                                g.a("user_info").a("isLogin", true);
-                                g.a("user_info").a("nickName", nickName);
-                                g.a("user_info").a("loginPlatform", loginPlatform);//增加记忆用户上次的登录平台，便于登录对话框中提示
-                                g.a("user_info").a("openId", bean.getData().getUserId());
+                                SPUtils.getInstance("user_info").put("isLogin", true);
+                                SPUtils.getInstance("user_info").put("nickName", nickName);
+                                SPUtils.getInstance("user_info").put("loginPlatform", loginPlatform);//增加记忆用户上次的登录平台，便于登录对话框中提示
+                                SPUtils.getInstance("user_info").put("openId", bean.getData().getUserId());
                                 if (PayConfig.INSTANCE.isWxInstalled(context)) {
                                     LoginUtils.INSTANCE.onLogin(context);
                                 }
-                                org.greenrobot.eventbus.c_2.a().d(loginPlatform);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(loginPlatform);
                             } else {
-                                g.a("user_info").a("timeExpire", "");
-                                g.a("user_info").a("isR", false);
-                                g.a("user_info").a("accessToken", "");
-                                g.a("user_info").a("userId", "");
-                                g.a("user_info").a("isLogin", false);
-                                g.a("user_info").a("openId", "");
+                                SPUtils.getInstance("user_info").put("timeExpire", "");
+                                SPUtils.getInstance("user_info").put("isR", false);
+                                SPUtils.getInstance("user_info").put("accessToken", "");
+                                SPUtils.getInstance("user_info").put("userId", "");
+                                SPUtils.getInstance("user_info").put("isLogin", false);
+                                SPUtils.getInstance("user_info").put("openId", "");
                             }
-                            j.a(bean.getMsg());
+                            ToastUtils.a(bean.getMsg());
                         }
 
                         @Override
@@ -565,7 +565,7 @@ public class WeixinLoginHelper {
                             Log.i("http", "onError:" + e);
                             if (progressDialog != null)
                                 progressDialog.dismiss();
-                            j.a(context.getResources().getString(R.string.toast9));
+                            ToastUtils.a(context.getResources().getString(R.string.toast9));
                         }
 
                         @Override
@@ -580,11 +580,11 @@ public class WeixinLoginHelper {
     *会员已经过期提示对话框，勾选后不再弹出
     */
     public void showVipOverdueDialog(final Context context) {
-        boolean showVipOverdueDialog = g.a("user_info").b("showVipOverdueAgain", true);
+        boolean showVipOverdueDialog = SPUtils.getInstance("user_info").getBoolean("showVipOverdueAgain", true);
         if (showVipOverdueDialog) {
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_vip_overdue, null);
             TextView tv_vipoverduemsg = (TextView) view.findViewById(R.id.tv_vipoverduemsg);
-            String expiretime = g.a("user_info").b("timeExpire");
+            String expiretime = SPUtils.getInstance("user_info").getString("timeExpire");
             if (!TextUtils.isEmpty(expiretime) && expiretime.length() > 10) {
                 tv_vipoverduemsg.setText("您的VIP权益在" + expiretime.substring(0, 10) + "已失效，为了不影响您的使用，请尽快续订！");
             }
@@ -599,7 +599,7 @@ public class WeixinLoginHelper {
             tv_vipoverduego.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    g.a("user_info").a("showVipOverdueAgain", !cb_ok.isChecked());//是否下次不再提示
+                    SPUtils.getInstance("user_info").put("showVipOverdueAgain", !cb_ok.isChecked());//是否下次不再提示
                     showVipOverdueDialg.dismiss();
                     Intent intent = new Intent(context, PayConfig.vipActivity);
                     com.blankj.utilcode.util.a_2.a(intent);//跳到开通会员界面
@@ -609,7 +609,7 @@ public class WeixinLoginHelper {
             tv_vipoverdueknow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    g.a("user_info").a("showVipOverdueAgain", !cb_ok.isChecked());//是否下次不再提示
+                    SPUtils.getInstance("user_info").put("showVipOverdueAgain", !cb_ok.isChecked());//是否下次不再提示
                     showVipOverdueDialg.dismiss();
                 }
             });
@@ -628,7 +628,7 @@ public class WeixinLoginHelper {
   *判断用户是否已登录接口
   */
     public boolean isLoggedIn() {
-        boolean isLogin = g.a("user_info").b("isLogin", false);
+        boolean isLogin = SPUtils.getInstance("user_info").getBoolean("isLogin", false);
         return isLogin;
     }
 
@@ -636,15 +636,15 @@ public class WeixinLoginHelper {
     *清除登录数据(即token,userid,isLogin)接口
     */
     public void clearLoginInfo() {
-        g.a("user_info").a("timeExpire", "");
-        g.a("user_info").a("isR", false);
-        g.a("user_info").a("overdue", false);
-        g.a("user_info").a("accessToken", "");
-        g.a("user_info").a("userId", "");
-        g.a("user_info").a("isLogin", false);
-        g.a("user_info").a("openId", "");
-        g.a("user_info").a("mobile", "");
-        g.a("user_info").a("password", "");
-        g.a("user_info").a("nickName", "");
+        SPUtils.getInstance("user_info").put("timeExpire", "");
+        SPUtils.getInstance("user_info").put("isR", false);
+        SPUtils.getInstance("user_info").put("overdue", false);
+        SPUtils.getInstance("user_info").put("accessToken", "");
+        SPUtils.getInstance("user_info").put("userId", "");
+        SPUtils.getInstance("user_info").put("isLogin", false);
+        SPUtils.getInstance("user_info").put("openId", "");
+        SPUtils.getInstance("user_info").put("mobile", "");
+        SPUtils.getInstance("user_info").put("password", "");
+        SPUtils.getInstance("user_info").put("nickName", "");
     }
 }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.SPUtils;
+import com.cysano.paycommon.WeixinLoginHelper;
 import com.lanvefen.photoretouch.Utils.BitmpUtil;
 import com.lanvefen.photoretouch.Utils.UriToPathUtil;
 
@@ -27,6 +29,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         main_image = (ImageView) findViewById(R.id.main_image);
         findViewById(R.id.main_pick).setOnClickListener(this);
+        if (WeixinLoginHelper.getInstance().isLoggedIn() && SPUtils.getInstance("user_info").getBoolean("overdue", false)) {
+            WeixinLoginHelper.getInstance().showVipOverdueDialog(this);
+        }
     }
 
     @Override

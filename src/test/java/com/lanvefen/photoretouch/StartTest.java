@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.cysano.backend.BackEndServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,7 @@ public class StartTest {
 
     @Test
     public void startShowsThePickedPhoto() throws Exception {
+        BackEndServer.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         screenshot(activity, new File("target/start.png"));
 

@@ -3,8 +3,15 @@ package com.lanvefen.photoretouch.Base;
 import android.app.Application;
 import android.content.Context;
 
+import com.cysano.http.ApiSigner;
+import com.cysano.paycommon.PayConfig;
+import com.lanvefen.photoretouch.R;
+import com.lanvefen.photoretouch.VIP.LoginActivity;
+import com.lanvefen.photoretouch.VIP.VipActivity;
+
 /**
- * The application: keeps its context for the helpers that have no other one.
+ * The application: keeps its context for the helpers that have no other one, and configures the
+ * pay/login module from the settings resource (res/values/pay_settings.xml).
  */
 public class EIApplication extends Application {
     private static Context context;
@@ -13,6 +20,17 @@ public class EIApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        PayConfig.loginActivity = LoginActivity.class;
+        PayConfig.vipActivity = VipActivity.class;
+        PayConfig.sellerId = getString(R.string.pay_wx_app_id);
+        PayConfig.appSecret = getString(R.string.pay_alipay_app_id);
+        PayConfig.merchantId = getString(R.string.pay_alipay_pid);
+        PayConfig.qqAppId = getString(R.string.pay_qq_app_id);
+        PayConfig.weiboAppKey = getString(R.string.pay_weibo_app_key);
+        PayConfig.weiboApiUrl = getString(R.string.pay_weibo_api_url);
+        PayConfig.loginButtonVisible = new boolean[]{true, true, true, true, true};
+        ApiSigner.baseUrl = getString(R.string.pay_api_url);
+        PayConfig.INSTANCE.initSdk();
     }
 
     public static Context getContext() {
