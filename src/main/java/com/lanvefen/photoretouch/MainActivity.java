@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.cysano.paycommon.WeixinLoginHelper;
 import com.lanvefen.photoretouch.Utils.BitmpUtil;
 import com.lanvefen.photoretouch.Utils.UriToPathUtil;
+import com.lanvefen.photoretouch.VIP.VipActivity;
 
 /**
  * The start: picks a photo, opens the editors on it and shows what they hand back.
@@ -29,6 +30,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         main_image = (ImageView) findViewById(R.id.main_image);
         findViewById(R.id.main_pick).setOnClickListener(this);
+        findViewById(R.id.main_vip).setOnClickListener(this);
         if (WeixinLoginHelper.getInstance().isLoggedIn() && SPUtils.getInstance("user_info").getBoolean("overdue", false)) {
             WeixinLoginHelper.getInstance().showVipOverdueDialog(this);
         }
@@ -39,6 +41,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.main_pick:
                 startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_PICK_IMAGE);
+                break;
+            case R.id.main_vip:
+                startActivity(new Intent(this, VipActivity.class));
                 break;
         }
     }

@@ -14,6 +14,9 @@ public interface LoginApi {
     @POST("api/login")
     Observable<LoginBean> login(@Body RequestBody body);
 
+    @POST("api/vipStatus")
+    Observable<LoginBean> vipStatus(@Body RequestBody body);
+
     @GET("2/users/show.json")
     Observable<WbLoginInfoBean> getWeiboUserInfo(@Query("access_token") String token, @Query("uid") String uid);
 }

@@ -25,21 +25,15 @@ public class PayManager {
                 + "&subject=" + period + "&total_amount=" + price + "&seller_id=" + PayConfig.sellerId
                 + "&passback_params=" + SPUtils.getInstance("user_info").getString("accessToken")
                 + "&notify_url=" + ApiSigner.baseUrl + "api/payNotify";
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final Map<String, String> result = new PayTask(activity).payV2(orderInfo, true);
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if ("9000".equals(result.get("resultStatus"))) {
-                            callback.paySuccess();
-                        } else {
-                            callback.payFailure(result.get("memo"));
-                        }
-                    }
-                });
-            }
+        new Thread(() -> {
+            Map<String, String> result = new PayTask(activity).payV2(orderInfo, true);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if ("9000".equals(result.get("resultStatus"))) {
+                    callback.paySuccess();
+                } else {
+                    callback.payFailure(result.get("memo"));
+                }
+            });
         }).start();
     }
 }

@@ -21,8 +21,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-import io.reactivex.Observer;
-import io.reactivex.disposables.Disposable;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -65,40 +63,24 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 .create(LoginApi.class, ApiSigner.baseUrl)
                 .login(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ApiSigner.toJson(params)))
                 .compose(ApiSchedulers.<LoginBean>applySchedulers())
-                .subscribe(new Observer<LoginBean>() {
-                    @Override
-                    public void onSubscribe(Disposable d) {
+                .subscribe(bean -> {
+                    ToastUtils.a(bean.getMsg());
+                    if (bean.isSucc()) {
+                        SPUtils user = SPUtils.getInstance("user_info");
+                        user.put("timeExpire", bean.getData().getTimeExpire());
+                        user.put("isR", bean.getData().isIsR());
+                        user.put("overdue", bean.getData().isOverdue());
+                        user.put("accessToken", bean.getData().getAccessToken());
+                        user.put("userId", mobile);
+                        user.put("isLogin", true);
+                        user.put("nickName", mobile);
+                        user.put("loginPlatform", "ZH");
+                        user.put("openId", bean.getData().getUserId());
+                        user.put("mobile", mobile);
+                        user.put("password", password);
+                        EventBus.getDefault().post("ZH");
+                        finish();
                     }
-
-                    @Override
-                    public void onNext(LoginBean bean) {
-                        ToastUtils.a(bean.getMsg());
-                        if (bean.isSucc()) {
-                            SPUtils user = SPUtils.getInstance("user_info");
-                            user.put("timeExpire", bean.getData().getTimeExpire());
-                            user.put("isR", bean.getData().isIsR());
-                            user.put("overdue", bean.getData().isOverdue());
-                            user.put("accessToken", bean.getData().getAccessToken());
-                            user.put("userId", mobile);
-                            user.put("isLogin", true);
-                            user.put("nickName", mobile);
-                            user.put("loginPlatform", "ZH");
-                            user.put("openId", bean.getData().getUserId());
-                            user.put("mobile", mobile);
-                            user.put("password", password);
-                            EventBus.getDefault().post("ZH");
-                            finish();
-                        }
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        ToastUtils.a(getString(R.string.toast9));
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-                });
+                }, e -> ToastUtils.a(getString(R.string.toast9)));
     }
 }

@@ -212,7 +212,7 @@ public class VipFragmentA extends Fragment implements View.OnClickListener {
      * fails to parse.
      */
     public int compare_date(String sysTime1, String sysTime2) {
-        java.text.DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh");
+        java.text.DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH");
         try {
             Date dt1 = df.parse(sysTime1);
             Date dt2 = df.parse(sysTime2);
