@@ -12,8 +12,11 @@ import com.lanvefen.photoretouch.EditSelect.ChromaActivity;
 import com.lanvefen.photoretouch.EditSelect.PhotoFrameActivity;
 import com.lanvefen.photoretouch.EditSelect.RepairActivity;
 import com.lanvefen.photoretouch.EditSelect.BackGroundActivity;
+import com.blankj.utilcode.util.SPUtils;
+import com.cysano.paycommon.WeixinLoginHelper;
 import com.lanvefen.photoretouch.Utils.BitmpUtil;
 import com.lanvefen.photoretouch.Utils.UriToPathUtil;
+import com.lanvefen.photoretouch.VIP.VipActivity;
 
 /**
  * The start: picks a photo, opens the editors on it and shows what they hand back.
@@ -35,6 +38,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.main_frame).setOnClickListener(this);
         findViewById(R.id.main_repair).setOnClickListener(this);
         findViewById(R.id.main_background).setOnClickListener(this);
+        findViewById(R.id.main_vip).setOnClickListener(this);
+        if (WeixinLoginHelper.getInstance().isLoggedIn() && SPUtils.getInstance("user_info").getBoolean("overdue", false)) {
+            WeixinLoginHelper.getInstance().showVipOverdueDialog(this);
+        }
     }
 
     @Override
@@ -54,6 +61,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.main_background:
                 startActivity(new Intent(this, BackGroundActivity.class));
+                break;
+            case R.id.main_vip:
+                startActivity(new Intent(this, VipActivity.class));
                 break;
         }
     }
