@@ -1,5 +1,6 @@
 package com.lanvefen.photoretouch;
 
+import static com.lanvefen.photoretouch.LoginTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 /**
  * Repair from MainActivity on a flat photo with two dark spots A (x 25..32) and B (x 65..72), y 36..43.
@@ -59,7 +59,7 @@ public class RepairTest {
         Intent repair = shadowOf(main).getNextStartedActivity();
         a = Robolectric.buildActivity(RepairActivity.class, repair).setup().get();
         back = a.findViewById(R.id.repair_normalback);
-        waitFor(() -> back.getLayoutParams().width > 0 && back.getWidth() == back.getLayoutParams().width);
+        await(() -> back.getLayoutParams().width > 0 && back.getWidth() == back.getLayoutParams().width);
 
         // pen bar: 40 -> stroke 40 px wide (a tap leaves a dot of radius 20), preview 20x20
         ((SeekBar) a.findViewById(R.id.repair_penseekbar)).setProgress(40);
@@ -107,7 +107,7 @@ public class RepairTest {
         stroke(22, 36);
         Bitmap current = shown();
         click(R.id.edit_complete);
-        waitFor(a::isFinishing);
+        await(a::isFinishing);
         assertEquals(2, shadowOf(a).getResultCode());
         Intent result = shadowOf(a).getResultIntent();
         assertTrue(BitmapFactory.decodeFile(result.getStringExtra("IMAGE_PATH")).sameAs(current));
@@ -125,7 +125,7 @@ public class RepairTest {
     Bitmap endStroke() throws Exception {
         Bitmap before = shown();
         touch(back, MotionEvent.ACTION_UP, 0);
-        waitFor(() -> shown() != before);
+        await(() -> shown() != before);
         return shown();
     }
 
@@ -158,13 +158,5 @@ public class RepairTest {
 
     static boolean near(int c1, int c2) {
         return Math.abs(Color.red(c1) - Color.red(c2)) + Math.abs(Color.green(c1) - Color.green(c2)) + Math.abs(Color.blue(c1) - Color.blue(c2)) < 30;
-    }
-
-    static void waitFor(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 600 && !ok.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(ok.getAsBoolean());
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
 
+import com.lanvefen.photoretouch.Utils.DisplayUtil;
+
 /**
  * Base of the editing screens. Each screen names the containers it offers to ads; no ads are
  * shown by this app.
@@ -27,7 +29,6 @@ public abstract class EIBaseActiviry extends AppCompatActivity {
     public abstract String[] getAdType();
 
     public static int dip2px(Context context, float dpValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return DisplayUtil.dpTopx(context, dpValue);
     }
 }
