@@ -110,7 +110,7 @@ public class WeixinLoginHelper {
         if (isWxInstalled()) {  //检测微信客户端是否安装
             com.tencent.mm.opensdk.modelmsg.SendAuth.Req req = new com.tencent.mm.opensdk.modelmsg.SendAuth.Req();
             req.scope = "snsapi_userinfo";
-            req.state = apiKey;
+            req.state = ApiSigner.createNonceStr();
             wxApi.sendReq(req);
         } else {
             ToastUtils.a("您还没有安装微信客户端，无法进行授权认证！");
@@ -135,9 +135,7 @@ public class WeixinLoginHelper {
                 Message msg = new Message();
                 msg.what = 1002;
                 msg.obj = result;
-                Looper.prepare();
                 new LoginHandler(context).sendMessage(msg);
-                Looper.loop();
             }
         };
         // 必须异步调用
@@ -261,6 +259,7 @@ public class WeixinLoginHelper {
         private WeakReference<Context> contextRef;
 
         private LoginHandler(Context context) {
+            super(Looper.getMainLooper());
             contextRef = new WeakReference<>(context);
         }
 
@@ -417,6 +416,7 @@ public class WeixinLoginHelper {
     public void dismissLoginDialog() {
         if (loginDialog != null) {
             loginDialog.dismiss();
+            loginDialog = null;
         }
     }
 
@@ -449,14 +449,19 @@ public class WeixinLoginHelper {
                             String screen_name = bean.getName(); //其用户昵称
                             if (!TextUtils.isEmpty(idstr)) {
                                 loginToServer(context, screen_name, idstr, "WB");
+                            } else if (progressDialog != null) {
+                                progressDialog.dismiss();
+                                progressDialog = null;
                             }
                         }
 
                         @Override
                         public void onError(@NonNull Throwable e) {
                             Log.i("http", "onError:" + e);
-                            if (progressDialog != null)
+                            if (progressDialog != null) {
                                 progressDialog.dismiss();
+                                progressDialog = null;
+                            }
                             ToastUtils.a(context.getResources().getString(R.string.toast9));
                         }
 
@@ -520,8 +525,10 @@ public class WeixinLoginHelper {
 
                         private void handleLoginBean(@NonNull LoginBean bean) {
                             Log.i("http", "onNext");
-                            if (progressDialog != null)
+                            if (progressDialog != null) {
                                 progressDialog.dismiss();
+                                progressDialog = null;
+                            }
                             if (bean.isSucc()) {
                                 String timeExpire = bean.getData().getTimeExpire();
                                 boolean isR = bean.getData().isIsR();
@@ -563,8 +570,10 @@ public class WeixinLoginHelper {
                         @Override
                         public void onError(@NonNull Throwable e) {
                             Log.i("http", "onError:" + e);
-                            if (progressDialog != null)
+                            if (progressDialog != null) {
                                 progressDialog.dismiss();
+                                progressDialog = null;
+                            }
                             ToastUtils.a(context.getResources().getString(R.string.toast9));
                         }
 

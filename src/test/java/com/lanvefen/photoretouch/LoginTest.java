@@ -2,14 +2,20 @@ package com.lanvefen.photoretouch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,6 +29,7 @@ import com.cysano.paycommon.PayConfig;
 import com.cysano.paycommon.WeixinLoginHelper;
 import com.lanvefen.photoretouch.VIP.LoginActivity;
 import com.lanvefen.photoretouch.VIP.VipActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -36,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -97,6 +105,45 @@ public class LoginTest {
             assertFalse(user.getString("userId").isEmpty() || user.getString("nickName").isEmpty() || user.getString("accessToken").isEmpty());
             assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void wechatLoginSendsAFreshStateNotTheSigningKey() {
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.signatures = new Signature[]{new Signature("00")};
+        wx.applicationInfo = new ApplicationInfo();
+        wx.applicationInfo.packageName = wx.packageName;
+        wx.applicationInfo.metaData = new Bundle();
+        wx.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
+        shadowOf(main.getPackageManager()).installPackage(wx);
+        Dialog dialog = showDialog();
+        List<String> states = new ArrayList<>();
+        for (int k = 0; k < 2; k++) {
+            click(dialog, R.id.iv_wxlogin);
+            states.add(shadowOf(main).getNextStartedActivity().getStringExtra("_wxapi_sendauth_req_state"));
+        }
+        assertFalse(states.get(0).isEmpty() || states.contains(PayConfig.signKey));
+        assertNotEquals(states.get(0), states.get(1));
+    }
+
+    @Test
+    public void weiboWithoutAnIdClosesTheProgressDialog() throws Exception {
+        HttpServer weibo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        weibo.createContext("/", exchange -> {
+            byte[] body = "{\"name\":\"nobody\"}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        weibo.start();
+        PayConfig.weiboApiUrl = "http://127.0.0.1:" + weibo.getAddress().getPort() + "/";
+        click(showDialog(), R.id.iv_wblogin);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        await(() -> !progress.isShowing());
+        weibo.stop(0);
+        assertFalse(WeixinLoginHelper.getInstance().isLoggedIn());
     }
 
     @Test

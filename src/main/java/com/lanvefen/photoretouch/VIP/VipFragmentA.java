@@ -112,6 +112,7 @@ public class VipFragmentA extends Fragment implements View.OnClickListener {
     public void onDetach() {
         super.onDetach();
         EventBus.getDefault().unregister(this);
+        WeixinLoginHelper.getInstance().dismissLoginDialog();
     }
 
     private void initView(View view) {
