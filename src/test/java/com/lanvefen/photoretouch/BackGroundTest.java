@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import cn.finalteam.rxgalleryfinal.e.PickActivity;
 
@@ -63,6 +65,15 @@ public class BackGroundTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(bg).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(bg, 40, 30, Color.YELLOW))));
         assertEquals(Color.YELLOW, background(bg).getPixel(20, 15));
+        File turned = new File(bg.getCacheDir(), "turned.jpg");
+        try (FileOutputStream out = new FileOutputStream(turned)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(turned.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_270));
+        exif.saveAttributes();
+        shadowOf(bg).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(turned)));
+        assertEquals(30, background(bg).getWidth());
 
         assertEquals(View.GONE, open(main).findViewById(R.id.alert_back).getVisibility());
     }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.lanvefen.photoretouch.EditSelect.ChromaActivity;
 import com.lanvefen.photoretouch.EditSelect.PhotoFrameActivity;
+import com.lanvefen.photoretouch.EditSelect.RepairActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,7 @@ public class ChromaFrameTest {
             list.findViewHolderForAdapterPosition(tab).itemView.performClick();
             idle();
             SeekBar bar = chroma.findViewById(R.id.seektool_seekbar);
+            assertEquals("tab " + tab, tab == 8 ? 0 : 50, bar.getProgress());
             bar.setProgress((int) c[1]);
             shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
             assertEquals("tab " + tab, c[2], ((TextView) chroma.findViewById(R.id.seektool_number)).getText().toString());
@@ -111,6 +113,16 @@ public class ChromaFrameTest {
                 Thread.sleep(20);
             }
             assertEquals(BLUE_GREY, shown(activity, R.id.showImageView).getPixel(20, 15));
+        }
+    }
+
+    @Test
+    public void frameAndRepairCloseOnAnUnreadableUri() throws Exception {
+        MainActivity main = mainWithPhoto();
+        Uri missing = Uri.fromFile(new File(main.getCacheDir(), "missing.png"));
+        for (Class<? extends Activity> screen : new Class[]{PhotoFrameActivity.class, RepairActivity.class}) {
+            Activity activity = Robolectric.buildActivity(screen, new Intent(main, screen).putExtra("IMAGE_URI", missing)).setup().get();
+            LoginTest.await(activity::isFinishing);
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,6 +105,15 @@ public class RepairTest {
         click(R.id.navi_cancel);
         assertEquals(DARK, shown().getPixel(28, 40));
         state(false, false);
+
+        File tmp = new File(a.getFilesDir(), "tmp"), kept = new File(a.getFilesDir(), "tmp.kept");
+        assertTrue(tmp.renameTo(kept) && tmp.createNewFile());
+        touch(back, MotionEvent.ACTION_DOWN, 22);
+        touch(back, MotionEvent.ACTION_UP, 0);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+        assertEquals(DARK, shown().getPixel(28, 40));
+        assertTrue(tmp.delete() && kept.renameTo(tmp));
 
         stroke(22, 36);
         Bitmap current = shown();

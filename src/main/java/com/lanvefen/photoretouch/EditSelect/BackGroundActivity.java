@@ -48,6 +48,7 @@ import com.yalantis.ucrop.util.BitmapLoadUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -346,8 +347,8 @@ public class BackGroundActivity extends EIBaseActiviry implements View.OnClickLi
                 // beijing/xx and beijing/xxbig asset folders listing their files in the same order
                 // and count.
                 String bigDn = bigpathList.get(position - 1);
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(bigDn));
+                try (InputStream in = getAssets().open(bigDn)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                     if (bitmap != null) {
                         System.out.println("测试二:width=" + bitmap.getWidth() + " ,height=" + bitmap.getHeight());
                     } else {
@@ -379,8 +380,8 @@ public class BackGroundActivity extends EIBaseActiviry implements View.OnClickLi
                 // 1, because the back item occupies position 0.
                 String bigDn = bigpathList.get(position - 1);
 
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(bigDn));
+                try (InputStream in = getAssets().open(bigDn)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                     if (bitmap != null) {
                         System.out.println("测试二:width=" + bitmap.getWidth() + " ,height=" + bitmap.getHeight());
                     } else {
@@ -613,8 +614,8 @@ public class BackGroundActivity extends EIBaseActiviry implements View.OnClickLi
                         //读取图片的信息  --角度
                         int degree = PhotoBitmapUtils.readPictureDegree(path);
                         //考虑是否需要旋转
-                        if (degree == 90) {
-                            templateBitmap = PhotoBitmapUtils.rotaingImageView(90, templateBitmap);
+                        if (degree != 0) {
+                            templateBitmap = PhotoBitmapUtils.rotaingImageView(degree, templateBitmap);
                         }
 
                         backImageView.setImageBitmap(templateBitmap);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvefen.photoretouch.Base.EIBaseActiviry;
 import com.lanvefen.photoretouch.Normal.DetailSelAdapter;
@@ -30,7 +31,7 @@ import com.yalantis.ucrop.model.ExifInfo;
 import com.yalantis.ucrop.util.BitmapLoadUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -214,7 +215,7 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
                 }
                 @Override
                 public void onFailure(Exception e) {
-
+                    finish();
                 }
             });
         }
@@ -352,13 +353,11 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
         mSaturationPro = DEFAULT_PROGRESS_50;
         mContrastPro = DEFAULT_PROGRESS_50;
         mBrightenessPro = DEFAULT_PROGRESS_50;
+        mHighLightPro = DEFAULT_PROGRESS_50;
 
         // Hue starts at 0, not the 50 assigned just above. This is the value restored when the hue
         // tab is selected.
         mHuePro = DEFAULT_PROGRESS_0;
-        // The listener is already attached, so this call may reach onProgressChanged for the
-        // brightness tab before the filters below exist.
-        seektool_seekbar.setProgress(mBrightenessPro);
 
         objectArrayList = new ArrayList<>();
 
@@ -386,6 +385,9 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
         filterGroup.a(hazeFilter);
 
         showImageView.setFilter(filterGroup);
+        // The listener is already attached, so this call reaches onProgressChanged for the
+        // brightness tab; the filters above exist by now.
+        seektool_seekbar.setProgress(mBrightenessPro);
 
         // Must run after the filters exist, because setProgress inside it can trigger
         // onProgressChanged, which calls the selected filter.
@@ -710,7 +712,8 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
             try {
                 File path = new File(mImageSavePath);
                 FileOutputStream  mUserPicOutputStream = new FileOutputStream(path);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(path));
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, mUserPicOutputStream);
+                mUserPicOutputStream.close();
 
                 // The scan callback can arrive on another thread, so the handler moves the UI work
                 // and finish() back to the UI thread.
@@ -734,8 +737,15 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
                 });
 
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ProgressHUD.dismiss();
+                        Toast.makeText(ChromaActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
     }

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvefen.photoretouch.Base.EIBaseActiviry;
 import com.lanvefen.photoretouch.R;
@@ -32,7 +33,7 @@ import com.yalantis.ucrop.model.ExifInfo;
 import com.yalantis.ucrop.util.BitmapLoadUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -89,7 +90,7 @@ public class PhotoFrameActivity extends EIBaseActiviry implements View.OnClickLi
 
                         @Override
                         public void onFailure(Exception bitmapWorkerException) {
-
+                            finish();
                         }
                     });
         }
@@ -294,14 +295,16 @@ public class PhotoFrameActivity extends EIBaseActiviry implements View.OnClickLi
         }
 
         private void saveImageWithName(String folder, String name, Bitmap bit) {
-            // The file goes to the app temp path under a millisecond timestamp. It ends in ".png"
-            // but is written as JPEG at quality 100.
+            // The file goes to the app temp path under a millisecond timestamp and is written as
+            // PNG, as its ".png" name says.
             mImageSavePath = FileUtil.getTmpPath(getApplicationContext()) + System.currentTimeMillis() + ".png";
             File save_file = null;
             try {
                 save_file = new File(mImageSavePath);
                 save_file.getParentFile().mkdirs();
-                bit.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(save_file));
+                FileOutputStream out = new FileOutputStream(save_file);
+                bit.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
                 // Result delivery and finish() wait for the scan callback, so the caller only
                 // receives the path after the scan completes.
                 MediaScannerConnection.scanFile(PhotoFrameActivity.this, new String[]{save_file.toString()}, null,
@@ -320,8 +323,15 @@ public class PhotoFrameActivity extends EIBaseActiviry implements View.OnClickLi
 
                             }
                         });
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ProgressHUD.dismiss();
+                        Toast.makeText(PhotoFrameActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
     }

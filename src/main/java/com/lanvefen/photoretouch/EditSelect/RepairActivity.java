@@ -184,9 +184,10 @@ public class RepairActivity extends EIBaseActiviry implements View.OnClickListen
                                 @Override
                                 public void run() {
                                     // On a null result the image and stroke stay as they were, but
-                                    // the undo and redo buttons are still refreshed.
+                                    // the progress overlay closes and the undo and redo buttons
+                                    // are still refreshed.
+                                    ProgressHUD.dismiss();
                                     if (result != null){
-                                        ProgressHUD.dismiss();
                                         currentBitmap = result;
                                         repair_showview.setImageBitmap(result);
                                         // Clears the painted stroke, which is already part of the
@@ -232,6 +233,7 @@ public class RepairActivity extends EIBaseActiviry implements View.OnClickListen
 
                 @Override
                 public void onFailure(Exception bitmapWorkerException) {
+                    finish();
                 }
             });
         }
@@ -451,8 +453,11 @@ public class RepairActivity extends EIBaseActiviry implements View.OnClickListen
                 Log.d(TAG, info.toString());
                 mMaskImage = BitmapFactory.decodeFile(info.reDoMaskPath);//获取之前保存的最新路径
                 mMaskPath = info.reDoMaskPath;
-                repair_showview.setImageBitmap(mMaskImage);
-                currentBitmap = mMaskImage;
+                // A step whose repair wrote no file keeps the image shown now.
+                if (mMaskImage != null) {
+                    repair_showview.setImageBitmap(mMaskImage);
+                    currentBitmap = mMaskImage;
+                }
             }
         }
         onUndoRedoStatusChanged();
