@@ -18,6 +18,8 @@ import com.lanvefen.photoretouch.Utils.BitmpUtil;
 import com.lanvefen.photoretouch.Utils.UriToPathUtil;
 import com.lanvefen.photoretouch.VIP.VipActivity;
 
+import java.io.File;
+
 /**
  * The start: picks a photo, opens the editors on it and shows what they hand back.
  */
@@ -39,6 +41,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.main_repair).setOnClickListener(this);
         findViewById(R.id.main_background).setOnClickListener(this);
         findViewById(R.id.main_vip).setOnClickListener(this);
+        if (savedInstanceState != null) {
+            showImage(savedInstanceState.getString("IMAGE_PATH"));
+        }
         if (WeixinLoginHelper.getInstance().isLoggedIn() && SPUtils.getInstance("user_info").getBoolean("overdue", false)) {
             WeixinLoginHelper.getInstance().showVipOverdueDialog(this);
         }
@@ -87,8 +92,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (requestCode == REQUEST_PICK_IMAGE && resultCode == RESULT_OK && data != null) {
             showImage(UriToPathUtil.getImageAbsolutePath(this, data.getData()));
         } else if (resultCode == REQUEST_EDIT_IMAGE && data != null && data.hasExtra("IMAGE_PATH")) {
-            showImage(data.getStringExtra("IMAGE_PATH"));
+            // The editors hand back a work file in tmp, which a background save empties, so the
+            // current photo is moved out of it.
+            File current = new File(getFilesDir(), "current.png");
+            new File(data.getStringExtra("IMAGE_PATH")).renameTo(current);
+            showImage(current.getPath());
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("IMAGE_PATH", mImagePath);
     }
 
     private void showImage(String path) {

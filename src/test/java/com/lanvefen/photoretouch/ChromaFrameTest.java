@@ -2,7 +2,6 @@ package com.lanvefen.photoretouch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,8 +87,7 @@ public class ChromaFrameTest {
             @SuppressWarnings("unchecked") BiPredicate<Integer, Integer> changed = (BiPredicate<Integer, Integer>) c[3];
             assertTrue("preview of tab " + tab, changed.test(BLUE_GREY, shown(chroma, R.id.showImageView).getPixel(x, 40)));
 
-            Intent result = save(chroma, main);
-            assertTrue("saved image of tab " + tab, changed.test(BLUE_GREY, BitmapFactory.decodeFile(result.getStringExtra("IMAGE_PATH")).getPixel(x, 40)));
+            assertTrue("saved image of tab " + tab, changed.test(BLUE_GREY, save(chroma, main).getPixel(x, 40)));
             assertTrue("start screen shows tab " + tab, changed.test(BLUE_GREY, shown(main, R.id.main_image).getPixel(x, 40)));
         }
     }
@@ -124,6 +122,8 @@ public class ChromaFrameTest {
             Activity activity = Robolectric.buildActivity(screen, new Intent(main, screen).putExtra("IMAGE_URI", missing)).setup().get();
             LoginTest.await(activity::isFinishing);
         }
+        Activity frame = Robolectric.buildActivity(PhotoFrameActivity.class, new Intent(main, PhotoFrameActivity.class).putExtra("IMAGE_PATH", missing.getPath())).setup().get();
+        LoginTest.await(frame::isFinishing);
     }
 
     @Test
@@ -147,9 +147,18 @@ public class ChromaFrameTest {
         idle();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(View.INVISIBLE, overlay.getVisibility());
-        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertTrue(close(BLUE_GREY, save(frame, main).getPixel(1, 40)));
 
-        Bitmap saved = BitmapFactory.decodeFile(save(frame, main).getStringExtra("IMAGE_PATH"));
+        // A background save empties the editors' work files; the start screen's photo stays.
+        BackGroundTest.save(BackGroundTest.open(main));
+        main.findViewById(R.id.main_frame).performClick();
+        frame = Robolectric.buildActivity(PhotoFrameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        list = frame.findViewById(R.id.photoframe_recycler);
+        list.scrollToPosition(3);
+        idle();
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Bitmap saved = save(frame, main);
         assertEquals(120, saved.getWidth());
         assertFalse(close(BLUE_GREY, saved.getPixel(1, 40)));
         assertTrue(close(Color.parseColor("#8E24AA"), saved.getPixel(1, 40)));
@@ -169,8 +178,8 @@ public class ChromaFrameTest {
         return main;
     }
 
-    /** Taps save, waits for the screen to finish, and hands its result back to the start screen. */
-    static Intent save(Activity editor, MainActivity main) throws Exception {
+    /** Taps save, waits for the screen to finish, hands its result back to the start screen and returns the saved image. */
+    static Bitmap save(Activity editor, MainActivity main) throws Exception {
         editor.findViewById(R.id.edit_complete).performClick();
         long end = SystemClock.uptimeMillis() + 20000;
         while (!editor.isFinishing() && SystemClock.uptimeMillis() < end) {
@@ -179,9 +188,9 @@ public class ChromaFrameTest {
         }
         assertEquals(2, shadowOf(editor).getResultCode());
         Intent result = shadowOf(editor).getResultIntent();
-        assertNotNull(result.getStringExtra("IMAGE_PATH"));
+        Bitmap saved = BitmapFactory.decodeFile(result.getStringExtra("IMAGE_PATH"));
         shadowOf(main).receiveResult(editor.getIntent(), 2, result);
-        return result;
+        return saved;
     }
 
     static Bitmap shown(Activity activity, int id) {

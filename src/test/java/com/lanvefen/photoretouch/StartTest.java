@@ -21,13 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The app's start: launches the manifest's launcher, writes target/start.png of its screen, and
- * picks a photo that then shows.
+ * picks a photo that then shows, also once the screen is recreated.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -35,7 +36,8 @@ public class StartTest {
     @Test
     public void startShowsThePickedPhoto() throws Exception {
         BackEndServer.start();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = start.get();
         screenshot(activity, new File("target/start.png"));
 
         activity.findViewById(R.id.main_pick).performClick();
@@ -45,6 +47,7 @@ public class StartTest {
         File photo = photo(activity, 40, 30, Color.RED);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         shadowOf(Looper.getMainLooper()).idle();
+        activity = start.recreate().get();
         BitmapDrawable shown = (BitmapDrawable) ((ImageView) activity.findViewById(R.id.main_image)).getDrawable();
         assertNotNull(shown);
         assertEquals(Color.RED, shown.getBitmap().getPixel(20, 15));

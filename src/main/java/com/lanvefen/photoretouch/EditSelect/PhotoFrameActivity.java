@@ -107,6 +107,11 @@ public class PhotoFrameActivity extends EIBaseActiviry implements View.OnClickLi
                 // This decodes at most 1920 px on a side, independent of the 1024 limit used for
                 // URI input.
                 Bitmap mOriginBitmap = BitmapLoadUtils.decodeFileMaxSize(mImagePath,1920);
+                // A failed decode closes the screen instead of leaving an empty editor.
+                if (mOriginBitmap == null) {
+                    finish();
+                    return;
+                }
                 setViewSize(mOriginBitmap);
             }
         });
@@ -355,10 +360,11 @@ public class PhotoFrameActivity extends EIBaseActiviry implements View.OnClickLi
     @Override
     public void OnPhotoFrameAdapterClick(View view) {
         // The tag holds the adapter position set in onBindViewHolder. Position 0 hides the
-        // overlay.
+        // overlay and drops its frame, which a save would otherwise still draw.
         int position = (int) view.getTag();
         if (position == 0) {
             photoframe_frameImg.setVisibility(View.INVISIBLE);
+            photoframe_frameImg.setImageDrawable(null);
         } else {
             photoframe_frameImg.setImageResource(getScalePhotoFrame()[position - 1]);
             photoframe_frameImg.setVisibility(View.VISIBLE);
