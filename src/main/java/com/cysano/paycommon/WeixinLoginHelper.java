@@ -76,7 +76,6 @@ public class WeixinLoginHelper {
     private static AlertDialog loginDialog;
     private String scope = PayConfig.sellerId;
     public static final String appId = PayConfig.appSecret;//appkey
-    private static final String apiKey = PayConfig.signKey;
     private ProgressDialog progressDialog;
     private static volatile WeixinLoginHelper mInstance;
 
@@ -420,6 +419,13 @@ public class WeixinLoginHelper {
         }
     }
 
+    private void dismissProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
     /*
 *请求微博用户信息接口
 */
@@ -449,19 +455,15 @@ public class WeixinLoginHelper {
                             String screen_name = bean.getName(); //其用户昵称
                             if (!TextUtils.isEmpty(idstr)) {
                                 loginToServer(context, screen_name, idstr, "WB");
-                            } else if (progressDialog != null) {
-                                progressDialog.dismiss();
-                                progressDialog = null;
+                            } else {
+                                dismissProgressDialog();
                             }
                         }
 
                         @Override
                         public void onError(@NonNull Throwable e) {
                             Log.i("http", "onError:" + e);
-                            if (progressDialog != null) {
-                                progressDialog.dismiss();
-                                progressDialog = null;
-                            }
+                            dismissProgressDialog();
                             ToastUtils.a(context.getResources().getString(R.string.toast9));
                         }
 
@@ -525,10 +527,7 @@ public class WeixinLoginHelper {
 
                         private void handleLoginBean(@NonNull LoginBean bean) {
                             Log.i("http", "onNext");
-                            if (progressDialog != null) {
-                                progressDialog.dismiss();
-                                progressDialog = null;
-                            }
+                            dismissProgressDialog();
                             if (bean.isSucc()) {
                                 String timeExpire = bean.getData().getTimeExpire();
                                 boolean isR = bean.getData().isIsR();
@@ -570,10 +569,7 @@ public class WeixinLoginHelper {
                         @Override
                         public void onError(@NonNull Throwable e) {
                             Log.i("http", "onError:" + e);
-                            if (progressDialog != null) {
-                                progressDialog.dismiss();
-                                progressDialog = null;
-                            }
+                            dismissProgressDialog();
                             ToastUtils.a(context.getResources().getString(R.string.toast9));
                         }
 

@@ -2,6 +2,7 @@ package com.lanvefen.photoretouch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,6 +190,7 @@ public class ChromaFrameTest {
         assertEquals(2, shadowOf(editor).getResultCode());
         Intent result = shadowOf(editor).getResultIntent();
         Bitmap saved = BitmapFactory.decodeFile(result.getStringExtra("IMAGE_PATH"));
+        assertNotNull(saved);
         shadowOf(main).receiveResult(editor.getIntent(), 2, result);
         return saved;
     }
