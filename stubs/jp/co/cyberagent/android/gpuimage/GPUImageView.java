@@ -18,18 +18,18 @@ public class GPUImageView extends ImageView {
 
     public void setImage(Bitmap bitmap) {
         image = bitmap;
-        a();
+        requestRender();
     }
 
     public void setFilter(GPUImageFilter filter) {
         this.filter = filter;
-        a();
+        requestRender();
     }
 
     /**
      * Renders the preview again, at no more than the view's size.
      */
-    public void a() {
+    public void requestRender() {
         if (image == null) {
             return;
         }
@@ -42,15 +42,15 @@ public class GPUImageView extends ImageView {
     /**
      * The filtered image at its full size.
      */
-    public Bitmap b() throws InterruptedException {
+    public Bitmap capture() throws InterruptedException {
         return render(image);
     }
 
     /**
      * The filtered image at the given size.
      */
-    public Bitmap a(int width, int height) throws InterruptedException {
-        return Bitmap.createScaledBitmap(b(), width, height, true);
+    public Bitmap capture(int width, int height) throws InterruptedException {
+        return Bitmap.createScaledBitmap(capture(), width, height, true);
     }
 
     private Bitmap render(Bitmap source) {

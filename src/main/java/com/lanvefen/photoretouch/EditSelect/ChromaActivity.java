@@ -35,17 +35,17 @@ import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageHazeFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.ab;
-import jp.co.cyberagent.android.gpuimage.ae;
-import jp.co.cyberagent.android.gpuimage.ak;
-import jp.co.cyberagent.android.gpuimage.al;
-import jp.co.cyberagent.android.gpuimage.an;
-import jp.co.cyberagent.android.gpuimage.bi;
-import jp.co.cyberagent.android.gpuimage.bl;
-import jp.co.cyberagent.android.gpuimage.cb;
-import jp.co.cyberagent.android.gpuimage.h;
-import jp.co.cyberagent.android.gpuimage.r;
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
 
 /**
  * Screen that stacks ten adjustment filters on one image, drives the selected one from a shared
@@ -60,16 +60,16 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
     private String mImagePath;
     private String mImageSavePath;
     private GPUImageView showImageView;
-    private ae filterGroup;
-    private r contrastFilter;
-    private bi saturationFilter;
-    private h brightnessFilter;
-    private bl sharpenFilter;
-    private ab exposureFilter;
-    private cb whiteBalanceFilter;
-    private al highLightShadowFilter;
-    private an hueFilter;
-    private ak hazeFilter;
+    private GPUImageFilterGroup filterGroup;
+    private GPUImageContrastFilter contrastFilter;
+    private GPUImageSaturationFilter saturationFilter;
+    private GPUImageBrightnessFilter brightnessFilter;
+    private GPUImageSharpenFilter sharpenFilter;
+    private GPUImageExposureFilter exposureFilter;
+    private GPUImageWhiteBalanceFilter whiteBalanceFilter;
+    private GPUImageHighlightShadowFilter highLightShadowFilter;
+    private GPUImageHueFilter hueFilter;
+    private GPUImageHazeFilter hazeFilter;
 
     private ImageView navi_undo;
     private ImageView navi_redo;
@@ -296,7 +296,7 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
     }
 
     private void initView() {
-        filterGroup = new ae();
+        filterGroup = new GPUImageFilterGroup();
         mRootView = (ConstraintLayout) findViewById(R.id.root_chroma);
         navi_rl = (RelativeLayout)findViewById(R.id.navi_rl);
         navi_undo = (ImageView)findViewById(R.id.navi_undo);
@@ -361,28 +361,28 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
 
         objectArrayList = new ArrayList<>();
 
-        brightnessFilter = new h();
-        contrastFilter = new r(1.0f);
-        saturationFilter = new bi();
-        sharpenFilter = new bl();
-        exposureFilter = new ab(0f);
-        whiteBalanceFilter = new cb();
-        highLightShadowFilter = new al();
-        hueFilter = new an(0f);
-        hazeFilter = new ak();
+        brightnessFilter = new GPUImageBrightnessFilter();
+        contrastFilter = new GPUImageContrastFilter(1.0f);
+        saturationFilter = new GPUImageSaturationFilter();
+        sharpenFilter = new GPUImageSharpenFilter();
+        exposureFilter = new GPUImageExposureFilter(0f);
+        whiteBalanceFilter = new GPUImageWhiteBalanceFilter();
+        highLightShadowFilter = new GPUImageHighlightShadowFilter();
+        hueFilter = new GPUImageHueFilter(0f);
+        hazeFilter = new GPUImageHazeFilter();
 
 
         // Filters are applied in the order they are added. All are added before setFilter, so the
         // group is complete when handed to the view.
-        filterGroup.a(brightnessFilter);
-        filterGroup.a(contrastFilter);
-        filterGroup.a(saturationFilter);
-        filterGroup.a(sharpenFilter);
-        filterGroup.a(exposureFilter);
-        filterGroup.a(whiteBalanceFilter);
-        filterGroup.a(highLightShadowFilter);
-        filterGroup.a(hueFilter);
-        filterGroup.a(hazeFilter);
+        filterGroup.addFilter(brightnessFilter);
+        filterGroup.addFilter(contrastFilter);
+        filterGroup.addFilter(saturationFilter);
+        filterGroup.addFilter(sharpenFilter);
+        filterGroup.addFilter(exposureFilter);
+        filterGroup.addFilter(whiteBalanceFilter);
+        filterGroup.addFilter(highLightShadowFilter);
+        filterGroup.addFilter(hueFilter);
+        filterGroup.addFilter(hazeFilter);
 
         showImageView.setFilter(filterGroup);
         // The listener is already attached, so this call reaches onProgressChanged for the
@@ -511,41 +511,41 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (mSelectedTab){
             case BRIGHTNESS:
-                brightnessFilter.a(SizeUtil.range(progress, -1.0f, 1.0f));
+                brightnessFilter.setBrightness(SizeUtil.range(progress, -1.0f, 1.0f));
                 break;
             case CONTRAST:
-                contrastFilter.a(SizeUtil.range(progress, .0f, 2.0f));
+                contrastFilter.setContrast(SizeUtil.range(progress, .0f, 2.0f));
                 break;
             case SATURATION:
-                saturationFilter.a(SizeUtil.range(progress, 0.0f, 2.0f));
+                saturationFilter.setSaturation(SizeUtil.range(progress, 0.0f, 2.0f));
                 break;
             case SHARPNESS:
-                sharpenFilter.a(SizeUtil.range(progress, -4.0f, 4.0f));
+                sharpenFilter.setSharpness(SizeUtil.range(progress, -4.0f, 4.0f));
                 break;
             case EXPOSURE:
-                exposureFilter.a(SizeUtil.range(progress, -2.0f, 2.0f));
+                exposureFilter.setExposure(SizeUtil.range(progress, -2.0f, 2.0f));
                 break;
             case WHITEBALANCE:
-                whiteBalanceFilter.a(SizeUtil.range(progress, 4000.0f, 8000.0f));
+                whiteBalanceFilter.setTemperature(SizeUtil.range(progress, 4000.0f, 8000.0f));
                 break;
             case SHADOWS:
-                highLightShadowFilter.b(SizeUtil.range(progress, 0.0f, 1.0f));
+                highLightShadowFilter.setShadows(SizeUtil.range(progress, 0.0f, 1.0f));
                 break;
             case HIGHLIGHT:
-                highLightShadowFilter.a(SizeUtil.range(progress, 0.0f, 1.0f));
+                highLightShadowFilter.setHighlights(SizeUtil.range(progress, 0.0f, 1.0f));
                 break;
             case HUE:
-                hueFilter.a(SizeUtil.range(progress, 0.0f, 360.0f));
+                hueFilter.setHue(SizeUtil.range(progress, 0.0f, 360.0f));
                 break;
             case HAZE:
                 // Haze feeds the same mapped value to both of its setters.
-                hazeFilter.a(SizeUtil.range(progress, -0.3f, 0.3f));
-                hazeFilter.b(SizeUtil.range(progress, -0.3f, 0.3f));
+                hazeFilter.setDistance(SizeUtil.range(progress, -0.3f, 0.3f));
+                hazeFilter.setSlope(SizeUtil.range(progress, -0.3f, 0.3f));
                 break;
         }
 
         // Requests a re-render so the new parameter shows while dragging.
-        showImageView.a();
+        showImageView.requestRender();
         // Example: progress 70 shows "+20", 30 shows "-20", and 50 shows "+0".
         if(progress > DEFAULT_PROGRESS_50){
             textnumber = String.format("+"+(progress-50));
@@ -692,9 +692,9 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
             try {
                 Bitmap result;
                 if (imageWidth != 0) {
-                    result = showImageView.a(imageWidth, imageHeight);
+                    result = showImageView.capture(imageWidth, imageHeight);
                 } else {
-                    result = showImageView.b();
+                    result = showImageView.capture();
                 }
 
                 saveImageWithName(folderName, fileName, result);

@@ -221,7 +221,7 @@ public class PhotoFrameActivity extends EIBaseActiviry implements View.OnClickLi
         ProgressHUD.show(this, null, null);
         String folderName = FileUtil.getmDefaultFolder();
         String fileName = String.valueOf(System.currentTimeMillis() + ".jpg");
-        // Width and height of 0 select the showImageView.b() branch in doInBackground.
+        // Width and height of 0 select the showImageView.capture() branch in doInBackground.
         saveTask save = new saveTask(folderName, fileName, 0, 0);
         save.execute();
     }
@@ -251,9 +251,9 @@ public class PhotoFrameActivity extends EIBaseActiviry implements View.OnClickLi
             try {
                 Bitmap resultBit;
                 if (imageWidth != 0) {
-                    resultBit = showImageView.a(imageWidth, imageHeight);
+                    resultBit = showImageView.capture(imageWidth, imageHeight);
                 } else {
-                    resultBit = showImageView.b();
+                    resultBit = showImageView.capture();
                 }
 
                 // The drawing cache captures the frame view as laid out on screen. It is switched

@@ -3,14 +3,14 @@
 // Hue: turns each pixel's colour around the grey axis by the given degrees.
 package jp.co.cyberagent.android.gpuimage;
 
-public class an extends GPUImageFilter {
+public class GPUImageHueFilter extends GPUImageFilter {
     private float hue;
 
-    public an(float hue) {
+    public GPUImageHueFilter(float hue) {
         this.hue = hue;
     }
 
-    public void a(float hue) {
+    public void setHue(float hue) {
         this.hue = hue;
     }
 

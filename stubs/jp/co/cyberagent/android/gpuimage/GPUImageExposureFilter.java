@@ -3,14 +3,14 @@
 // Exposure: multiplies each channel by 2 to the power of the exposure.
 package jp.co.cyberagent.android.gpuimage;
 
-public class ab extends GPUImageFilter {
+public class GPUImageExposureFilter extends GPUImageFilter {
     private float exposure;
 
-    public ab(float exposure) {
+    public GPUImageExposureFilter(float exposure) {
         this.exposure = exposure;
     }
 
-    public void a(float exposure) {
+    public void setExposure(float exposure) {
         this.exposure = exposure;
     }
 

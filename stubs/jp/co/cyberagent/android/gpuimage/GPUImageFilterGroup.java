@@ -6,10 +6,10 @@ package jp.co.cyberagent.android.gpuimage;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ae extends GPUImageFilter {
+public class GPUImageFilterGroup extends GPUImageFilter {
     private final List<GPUImageFilter> filters = new ArrayList<>();
 
-    public void a(GPUImageFilter filter) {
+    public void addFilter(GPUImageFilter filter) {
         filters.add(filter);
     }
 

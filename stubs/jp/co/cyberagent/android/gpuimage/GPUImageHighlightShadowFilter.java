@@ -3,15 +3,15 @@
 // Highlights and shadows: shadows, from 0, lift the dark tones; highlights, below 1, darken the light ones.
 package jp.co.cyberagent.android.gpuimage;
 
-public class al extends GPUImageFilter {
+public class GPUImageHighlightShadowFilter extends GPUImageFilter {
     private float shadows = 0f;
     private float highlights = 1f;
 
-    public void a(float highlights) {
+    public void setHighlights(float highlights) {
         this.highlights = highlights;
     }
 
-    public void b(float shadows) {
+    public void setShadows(float shadows) {
         this.shadows = shadows;
     }
 

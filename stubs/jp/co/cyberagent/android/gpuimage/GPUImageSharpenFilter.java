@@ -3,10 +3,10 @@
 // Sharpen: weighs each pixel against its four neighbours by the sharpness, from -4 to 4.
 package jp.co.cyberagent.android.gpuimage;
 
-public class bl extends GPUImageFilter {
+public class GPUImageSharpenFilter extends GPUImageFilter {
     private float sharpness = 0f;
 
-    public void a(float sharpness) {
+    public void setSharpness(float sharpness) {
         this.sharpness = sharpness;
     }
 

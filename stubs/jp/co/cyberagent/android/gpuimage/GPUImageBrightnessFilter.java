@@ -3,10 +3,10 @@
 // Brightness: adds the brightness, from -1 to 1, to each channel.
 package jp.co.cyberagent.android.gpuimage;
 
-public class h extends GPUImageFilter {
+public class GPUImageBrightnessFilter extends GPUImageFilter {
     private float brightness = 0f;
 
-    public void a(float brightness) {
+    public void setBrightness(float brightness) {
         this.brightness = brightness;
     }
 

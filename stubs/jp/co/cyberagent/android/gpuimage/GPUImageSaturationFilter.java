@@ -3,10 +3,10 @@
 // Saturation: mixes each pixel's grey with its colour, 0 grey, 1 unchanged.
 package jp.co.cyberagent.android.gpuimage;
 
-public class bi extends GPUImageFilter {
+public class GPUImageSaturationFilter extends GPUImageFilter {
     private float saturation = 1f;
 
-    public void a(float saturation) {
+    public void setSaturation(float saturation) {
         this.saturation = saturation;
     }
 

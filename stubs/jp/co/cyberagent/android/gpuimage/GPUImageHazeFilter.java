@@ -3,15 +3,15 @@
 // Haze: removes (or, negative, adds) a white haze of strength distance plus slope times the row's height.
 package jp.co.cyberagent.android.gpuimage;
 
-public class ak extends GPUImageFilter {
+public class GPUImageHazeFilter extends GPUImageFilter {
     private float distance = 0f;
     private float slope = 0f;
 
-    public void a(float distance) {
+    public void setDistance(float distance) {
         this.distance = distance;
     }
 
-    public void b(float slope) {
+    public void setSlope(float slope) {
         this.slope = slope;
     }
 

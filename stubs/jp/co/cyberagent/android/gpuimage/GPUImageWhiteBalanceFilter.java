@@ -3,10 +3,10 @@
 // White balance: a colour temperature above 5000 K warms the image, below cools it.
 package jp.co.cyberagent.android.gpuimage;
 
-public class cb extends GPUImageFilter {
+public class GPUImageWhiteBalanceFilter extends GPUImageFilter {
     private float temperature = 5000f;
 
-    public void a(float temperature) {
+    public void setTemperature(float temperature) {
         this.temperature = temperature;
     }
 

@@ -3,14 +3,14 @@
 // Contrast: spreads each channel away from the middle grey by the contrast factor.
 package jp.co.cyberagent.android.gpuimage;
 
-public class r extends GPUImageFilter {
+public class GPUImageContrastFilter extends GPUImageFilter {
     private float contrast;
 
-    public r(float contrast) {
+    public GPUImageContrastFilter(float contrast) {
         this.contrast = contrast;
     }
 
-    public void a(float contrast) {
+    public void setContrast(float contrast) {
         this.contrast = contrast;
     }
 
