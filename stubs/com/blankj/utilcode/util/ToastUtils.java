@@ -1,4 +1,4 @@
-// Replacement for blankj utilcode's ToastUtils: a short (a) or long (b) toast, shown on the main thread.
+// Replacement for blankj utilcode's ToastUtils: a short (showShort) or long (showLong) toast, shown on the main thread.
 package com.blankj.utilcode.util;
 
 import android.os.Handler;
@@ -6,11 +6,11 @@ import android.os.Looper;
 import android.widget.Toast;
 
 public class ToastUtils {
-    public static void a(CharSequence text) {
+    public static void showShort(CharSequence text) {
         show(text, Toast.LENGTH_SHORT);
     }
 
-    public static void b(CharSequence text) {
+    public static void showLong(CharSequence text) {
         show(text, Toast.LENGTH_LONG);
     }
 

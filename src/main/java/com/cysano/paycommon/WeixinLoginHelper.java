@@ -21,9 +21,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.AuthTask;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.cysano.http.ApiClient;
@@ -112,7 +115,7 @@ public class WeixinLoginHelper {
             req.state = ApiSigner.createNonceStr();
             wxApi.sendReq(req);
         } else {
-            ToastUtils.a("您还没有安装微信客户端，无法进行授权认证！");
+            ToastUtils.showShort("您还没有安装微信客户端，无法进行授权认证！");
         }
     }
 
@@ -147,7 +150,7 @@ public class WeixinLoginHelper {
   */
     private void loginByQq(final Context context) {
         if (TextUtils.isEmpty(PayConfig.qqAppId)) {
-            ToastUtils.a("缺少必要参数 appId");
+            ToastUtils.showShort("缺少必要参数 appId");
             return;
         } else if (qqTencent == null) {
             qqTencent = com.tencent.tauth.c_2.a(PayConfig.qqAppId, context);
@@ -166,22 +169,22 @@ public class WeixinLoginHelper {
                             qqTencent.a(openId);
                             qqUserInfoApi = new com.tencent.connect.a_2(context, qqTencent.d());
                             qqUserInfoApi.a(qqUserInfoListener);
-                            ToastUtils.a("QQ登录授权成功！");
+                            ToastUtils.showShort("QQ登录授权成功！");
                         }
                     } else {
-                        ToastUtils.a("QQ登录失败！");
+                        ToastUtils.showShort("QQ登录失败！");
                     }
                 }
             }
 
             @Override
             public void a(d_2 uiError) {
-                ToastUtils.a("QQ登录授权发生错误！");
+                ToastUtils.showShort("QQ登录授权发生错误！");
             }
 
             @Override
             public void a() {
-                ToastUtils.a("QQ登录授权取消！");
+                ToastUtils.showShort("QQ登录授权取消！");
             }
         };
         qqUserInfoListener = new com.tencent.tauth.b_2() {
@@ -192,21 +195,21 @@ public class WeixinLoginHelper {
                     if (bean != null) {
                         String nickName = bean.getNickname();
                         loginToServer(context, nickName, qqTencent.c(), "QQ");
-                        ToastUtils.a("QQ登录获取用户信息成功！");
+                        ToastUtils.showShort("QQ登录获取用户信息成功！");
                     } else {
-                        ToastUtils.a("获取用户信息失败！");
+                        ToastUtils.showShort("获取用户信息失败！");
                     }
                 }
             }
 
             @Override
             public void a(d_2 uiError) {
-                ToastUtils.a("获取用户信息发生错误！");
+                ToastUtils.showShort("获取用户信息发生错误！");
             }
 
             @Override
             public void a() {
-                ToastUtils.a("取消获取用户信息！");
+                ToastUtils.showShort("取消获取用户信息！");
             }
         };
         if (!qqTencent.a()) {
@@ -242,13 +245,13 @@ public class WeixinLoginHelper {
 
             @Override
             public void cancel() {
-                ToastUtils.a("微博授权登录取消！");
+                ToastUtils.showShort("微博授权登录取消！");
             }
 
             @Override
             public void onFailure(WbConnectErrorMessage e) {
                 Log.i("http", e + "");
-                ToastUtils.a("微博授权登录失败！");
+                ToastUtils.showShort("微博授权登录失败！");
             }
         });
     }
@@ -275,14 +278,14 @@ public class WeixinLoginHelper {
                         String openId = alipayAuthResult.getOpenId();
                         String userId = alipayAuthResult.getUserId();
                         if(TextUtils.isEmpty(userId) && TextUtils.isEmpty(openId)){
-                            ToastUtils.a("请求发生错误！");
+                            ToastUtils.showShort("请求发生错误！");
                         }else {
                             loginToServer(contextRef.get(), userId, openId, "ALI");
                         }
                         Log.i("wx1", "授权成功   id:" + openId + "\t\tuseid:" + userId);
                     } else {
                         // 判断resultStatus 为非“9000”则代表授权失败
-                        ToastUtils.a("支付宝授权失败！");
+                        ToastUtils.showShort("支付宝授权失败！");
                         Log.i("wx1", "授权失败");
                     }
                     break;
@@ -372,7 +375,7 @@ public class WeixinLoginHelper {
             @Override
             public void onClick(View view) {
                 //跳转到账号密码登录界面
-                com.blankj.utilcode.util.a_2.a((Activity) context, PayConfig.loginActivity);
+                ActivityUtils.startActivity((Activity) context, PayConfig.loginActivity);
             }
         });
 
@@ -430,8 +433,8 @@ public class WeixinLoginHelper {
 *请求微博用户信息接口
 */
     private void fetchWeiboUserInfo(final Context context, String token, String uid) {
-        if (!com.blankj.utilcode.util.d_2.a()) {
-            ToastUtils.a(context.getResources().getString(R.string.toast6));
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.showShort(context.getResources().getString(R.string.toast6));
         } else {
             ApiClient.getInstance()
                     .create(LoginApi.class, PayConfig.weiboApiUrl)
@@ -464,7 +467,7 @@ public class WeixinLoginHelper {
                         public void onError(@NonNull Throwable e) {
                             Log.i("http", "onError:" + e);
                             dismissProgressDialog();
-                            ToastUtils.a(context.getResources().getString(R.string.toast9));
+                            ToastUtils.showShort(context.getResources().getString(R.string.toast9));
                         }
 
                         @Override
@@ -479,9 +482,9 @@ public class WeixinLoginHelper {
 *登录服务器
 */
     private void loginToServer(final Context context, final String nickName, final String openId, final String loginPlatform) {
-        String packageName = com.blankj.utilcode.util.b_2.a();
-        if (!com.blankj.utilcode.util.d_2.a()) {
-            ToastUtils.a(context.getResources().getString(R.string.toast6));
+        String packageName = AppUtils.getAppPackageName();
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.showShort(context.getResources().getString(R.string.toast6));
         } else {
             String noncestr = ApiSigner.createNonceStr();
             String timestamp = String.valueOf(ApiSigner.getTimestamp());
@@ -563,14 +566,14 @@ public class WeixinLoginHelper {
                                 SPUtils.getInstance("user_info").put("isLogin", false);
                                 SPUtils.getInstance("user_info").put("openId", "");
                             }
-                            ToastUtils.a(bean.getMsg());
+                            ToastUtils.showShort(bean.getMsg());
                         }
 
                         @Override
                         public void onError(@NonNull Throwable e) {
                             Log.i("http", "onError:" + e);
                             dismissProgressDialog();
-                            ToastUtils.a(context.getResources().getString(R.string.toast9));
+                            ToastUtils.showShort(context.getResources().getString(R.string.toast9));
                         }
 
                         @Override
@@ -607,7 +610,7 @@ public class WeixinLoginHelper {
                     SPUtils.getInstance("user_info").put("showVipOverdueAgain", !cb_ok.isChecked());//是否下次不再提示
                     showVipOverdueDialg.dismiss();
                     Intent intent = new Intent(context, PayConfig.vipActivity);
-                    com.blankj.utilcode.util.a_2.a(intent);//跳到开通会员界面
+                    ActivityUtils.startActivity(intent);//跳到开通会员界面
                 }
             });
 
@@ -619,9 +622,9 @@ public class WeixinLoginHelper {
                 }
             });
 
-            int screenWidth = h.a();
+            int screenWidth = ScreenUtils.getScreenWidth();
             WindowManager.LayoutParams lp = showVipOverdueDialg.getWindow().getAttributes();
-            lp.width = screenWidth - i.a(120.0F);
+            lp.width = screenWidth - SizeUtils.dp2px(120.0F);
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             lp.gravity = Gravity.CENTER;
             showVipOverdueDialg.getWindow().setAttributes(lp);

@@ -64,7 +64,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 .login(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ApiSigner.toJson(params)))
                 .compose(ApiSchedulers.<LoginBean>applySchedulers())
                 .subscribe(bean -> {
-                    ToastUtils.a(bean.getMsg());
+                    ToastUtils.showShort(bean.getMsg());
                     if (bean.isSucc()) {
                         SPUtils user = SPUtils.getInstance("user_info");
                         user.put("timeExpire", bean.getData().getTimeExpire());
@@ -81,6 +81,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         EventBus.getDefault().post("ZH");
                         finish();
                     }
-                }, e -> ToastUtils.a(getString(R.string.toast9)));
+                }, e -> ToastUtils.showShort(getString(R.string.toast9)));
     }
 }

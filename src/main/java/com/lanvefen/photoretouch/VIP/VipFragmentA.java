@@ -303,7 +303,7 @@ public class VipFragmentA extends Fragment implements View.OnClickListener {
 
     private void onLogin(View view) {
         if (LoginHelper.isLogin()) {// 已登录
-            ToastUtils.a("您已登录！");
+            ToastUtils.showShort("您已登录！");
         } else {
             WeixinLoginHelper.getInstance().showLoginDialog(activity);
         }
@@ -361,7 +361,7 @@ public class VipFragmentA extends Fragment implements View.OnClickListener {
                 PayConfig.INSTANCE.showToast(PayConfig.defaultPeriod, activity);
             }
         } else {
-            ToastUtils.a("您已经是永久VIP用户,无需重复购买");
+            ToastUtils.showShort("您已经是永久VIP用户,无需重复购买");
         }
     }
 
@@ -376,7 +376,7 @@ public class VipFragmentA extends Fragment implements View.OnClickListener {
             if (isLogin) {
                 toCheckVipStatus();
             } else {
-                ToastUtils.a("您已成功订阅VIP服务！");
+                ToastUtils.showShort("您已成功订阅VIP服务！");
             }
             if (LoginHelper.isVip(EIApplication.getContext())) {
             }
@@ -392,7 +392,7 @@ public class VipFragmentA extends Fragment implements View.OnClickListener {
         public void payFailure(String errorMsg) {
             PayConfig.INSTANCE.initSdk();
             //支付失败的回调
-            ToastUtils.a("订阅VIP服务失败！");
+            ToastUtils.showShort("订阅VIP服务失败！");
             VipHelper.setCouponUsed(false);
             JSONObject json = new JSONObject();
         }
@@ -456,13 +456,13 @@ public class VipFragmentA extends Fragment implements View.OnClickListener {
                 break;
             case -1:
                 //支付失败的回调
-                ToastUtils.a("支付错误！");
+                ToastUtils.showShort("支付错误！");
                 VipHelper.setCouponUsed(false);
                 JSONObject json = new JSONObject();
                 break;
             case -2:
                 //支付取消的回调。
-                ToastUtils.a("用户取消支付！");
+                ToastUtils.showShort("用户取消支付！");
                 VipHelper.setCouponUsed(false);
                 JSONObject jason = new JSONObject();
                 break;
@@ -482,20 +482,20 @@ public class VipFragmentA extends Fragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(String data) {
-                ToastUtils.b("您已成功订阅VIP服务！");
+                ToastUtils.showLong("您已成功订阅VIP服务！");
                 toLoginSuccess();
             }
 
             @Override
             public void onFaild(String desc) {
-                ToastUtils.b(desc);
+                ToastUtils.showLong(desc);
             }
 
             @Override
             public void onError() {
                 // Network error: the order may still become active later, so the user is told to
                 // retry after a restart.
-                ToastUtils.b("订单若有延迟未生效，请检查您的网络状态，稍后重启应用即可！");
+                ToastUtils.showLong("订单若有延迟未生效，请检查您的网络状态，稍后重启应用即可！");
             }
         });
     }
