@@ -47,8 +47,11 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WbAuthListener;
 import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.tencent.connect.UserInfo;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.tauth.d_2;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import io.reactivex.Observer;
 import io.reactivex.annotations.NonNull;
@@ -72,10 +75,10 @@ public class WeixinLoginHelper {
     private SsoHandler weiboSsoHandler;
     private Oauth2AccessToken weiboToken;
     //QQ登录相关对象
-    public com.tencent.tauth.c_2 qqTencent;
-    private com.tencent.tauth.b_2 qqLoginListener;
-    private com.tencent.tauth.b_2 qqUserInfoListener;
-    private com.tencent.connect.a_2 qqUserInfoApi;
+    public Tencent qqTencent;
+    private IUiListener qqLoginListener;
+    private IUiListener qqUserInfoListener;
+    private UserInfo qqUserInfoApi;
     private static AlertDialog loginDialog;
     private String scope = PayConfig.sellerId;
     public static final String appId = PayConfig.appSecret;//appkey
@@ -153,11 +156,11 @@ public class WeixinLoginHelper {
             ToastUtils.showShort("缺少必要参数 appId");
             return;
         } else if (qqTencent == null) {
-            qqTencent = com.tencent.tauth.c_2.a(PayConfig.qqAppId, context);
+            qqTencent = Tencent.createInstance(PayConfig.qqAppId, context);
         }
-        qqLoginListener = new com.tencent.tauth.b_2() {
+        qqLoginListener = new IUiListener() {
             @Override
-            public void a(Object o) {
+            public void onComplete(Object o) {
                 if (o != null) {
                     QQLoginBean bean = new Gson().fromJson(o.toString(), QQLoginBean.class);
                     if (bean != null) {
@@ -165,10 +168,10 @@ public class WeixinLoginHelper {
                         String expires_in = bean.getExpires_in();
                         String openId = bean.getOpenid();
                         if (!TextUtils.isEmpty(access_token) && !TextUtils.isEmpty(expires_in) && !TextUtils.isEmpty(openId)) {
-                            qqTencent.a(access_token, expires_in);
-                            qqTencent.a(openId);
-                            qqUserInfoApi = new com.tencent.connect.a_2(context, qqTencent.d());
-                            qqUserInfoApi.a(qqUserInfoListener);
+                            qqTencent.setAccessToken(access_token, expires_in);
+                            qqTencent.setOpenId(openId);
+                            qqUserInfoApi = new UserInfo(context, qqTencent.getQQToken());
+                            qqUserInfoApi.getUserInfo(qqUserInfoListener);
                             ToastUtils.showShort("QQ登录授权成功！");
                         }
                     } else {
@@ -178,23 +181,23 @@ public class WeixinLoginHelper {
             }
 
             @Override
-            public void a(d_2 uiError) {
+            public void onError(UiError uiError) {
                 ToastUtils.showShort("QQ登录授权发生错误！");
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 ToastUtils.showShort("QQ登录授权取消！");
             }
         };
-        qqUserInfoListener = new com.tencent.tauth.b_2() {
+        qqUserInfoListener = new IUiListener() {
             @Override
-            public void a(Object o) {
+            public void onComplete(Object o) {
                 if (o != null) {
                     QQLoginInfoBean bean = new Gson().fromJson(o.toString(), QQLoginInfoBean.class);
                     if (bean != null) {
                         String nickName = bean.getNickname();
-                        loginToServer(context, nickName, qqTencent.c(), "QQ");
+                        loginToServer(context, nickName, qqTencent.getOpenId(), "QQ");
                         ToastUtils.showShort("QQ登录获取用户信息成功！");
                     } else {
                         ToastUtils.showShort("获取用户信息失败！");
@@ -203,20 +206,20 @@ public class WeixinLoginHelper {
             }
 
             @Override
-            public void a(d_2 uiError) {
+            public void onError(UiError uiError) {
                 ToastUtils.showShort("获取用户信息发生错误！");
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 ToastUtils.showShort("取消获取用户信息！");
             }
         };
-        if (!qqTencent.a()) {
-            qqTencent.a((Activity) context, "get_user_info", qqLoginListener);
+        if (!qqTencent.isSessionValid()) {
+            qqTencent.login((Activity) context, "get_user_info", qqLoginListener);
         } else {
-            qqUserInfoApi = new com.tencent.connect.a_2(context, qqTencent.d());
-            qqUserInfoApi.a(qqUserInfoListener);
+            qqUserInfoApi = new UserInfo(context, qqTencent.getQQToken());
+            qqUserInfoApi.getUserInfo(qqUserInfoListener);
         }
     }
 

@@ -1,5 +1,5 @@
 // Sign-in stand-in for the QQ SDK's UI error.
 package com.tencent.tauth;
 
-public class d_2 {
+public class UiError {
 }

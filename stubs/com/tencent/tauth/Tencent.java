@@ -6,49 +6,50 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.tencent.connect.auth.QQToken;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.UUID;
 
-public class c_2 {
-    private String accessToken;
-    private String openId;
+public class Tencent {
+    private final QQToken token = new QQToken();
 
-    public static c_2 a(String appId, Context context) {
-        return new c_2();
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent();
     }
 
-    public boolean a() {
-        return accessToken != null && openId != null;
+    public boolean isSessionValid() {
+        return token.getAccessToken() != null && token.getOpenId() != null;
     }
 
-    public void a(Activity activity, String scope, b_2 listener) {
+    public void login(Activity activity, String scope, IUiListener listener) {
         SharedPreferences account = activity.getSharedPreferences("qq_account", Context.MODE_PRIVATE);
         if (!account.contains("openid")) {
             account.edit().putString("openid", UUID.randomUUID().toString().replace("-", "").toUpperCase()).commit();
         }
         try {
-            listener.a(new JSONObject().put("access_token", UUID.randomUUID().toString())
+            listener.onComplete(new JSONObject().put("access_token", UUID.randomUUID().toString())
                     .put("expires_in", "7776000").put("openid", account.getString("openid", "")));
         } catch (JSONException e) {
-            listener.a(new d_2());
+            listener.onError(new UiError());
         }
     }
 
-    public void a(String accessToken, String expiresIn) {
-        this.accessToken = accessToken;
+    public void setAccessToken(String accessToken, String expiresIn) {
+        token.setAccessToken(accessToken);
     }
 
-    public void a(String openId) {
-        this.openId = openId;
+    public void setOpenId(String openId) {
+        token.setOpenId(openId);
     }
 
-    public String c() {
-        return openId;
+    public String getOpenId() {
+        return token.getOpenId();
     }
 
-    public c_2 d() {
-        return this;
+    public QQToken getQQToken() {
+        return token;
     }
 }
