@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import cn.finalteam.rxgalleryfinal.e.PickActivity;
+import cn.finalteam.rxgalleryfinal.ui.PickActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackGroundTest {

@@ -25,9 +25,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.finalteam.rxgalleryfinal.b_2;
-import cn.finalteam.rxgalleryfinal.e.a.d_2;
-import cn.finalteam.rxgalleryfinal.e.c_2;
+import cn.finalteam.rxgalleryfinal.RxGalleryFinal;
+import cn.finalteam.rxgalleryfinal.imageloader.ImageLoaderType;
+import cn.finalteam.rxgalleryfinal.rxbus.RxBusResultDisposable;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent;
 
 import com.lanvefen.photoretouch.Base.EIBaseActiviry;
 import com.lanvefen.photoretouch.Normal.Fruit;
@@ -423,11 +424,11 @@ public class BackGroundActivity extends EIBaseActiviry implements View.OnClickLi
 
     private void goSelectCutPhoto() {
         //选择图片
-        b_2.a(this).a().b().a(cn.finalteam.rxgalleryfinal.b.d_2.GLIDE).a(new c_2<d_2>() {
+        RxGalleryFinal.with(this).image().radio().imageLoader(ImageLoaderType.GLIDE).subscribe(new RxBusResultDisposable<ImageRadioResultEvent>() {
             @Override
-            protected void onEvent(d_2 o) {
-                Log.i("******", o.a().c());
-                String croppedFileName = o.a().c();
+            protected void onEvent(ImageRadioResultEvent o) {
+                Log.i("******", o.getResult().getOriginalPath());
+                String croppedFileName = o.getResult().getOriginalPath();
 
                 Intent cropIntent = new Intent(BackGroundActivity.this, CutOutActivity.class);
                 cropIntent.putExtra("IMAGE_PATH", croppedFileName);
@@ -437,7 +438,7 @@ public class BackGroundActivity extends EIBaseActiviry implements View.OnClickLi
                     Log.d("******", "Intent start failed");
                 }
             }
-        }).d();
+        }).openGallery();
     }
 
     private void clickSave() {

@@ -1,6 +1,6 @@
 // Replacement for the image picker's image loader choice; the system picker needs none.
-package cn.finalteam.rxgalleryfinal.b;
+package cn.finalteam.rxgalleryfinal.imageloader;
 
-public enum d_2 {
+public enum ImageLoaderType {
     GLIDE
 }

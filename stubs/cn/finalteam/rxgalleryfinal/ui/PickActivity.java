@@ -1,6 +1,6 @@
 // Replacement for the image picker's screen: opens the system picker (ACTION_PICK) and hands the
-// picked file's path to the subscriber set by b_2.d().
-package cn.finalteam.rxgalleryfinal.e;
+// picked file's path to the subscriber set by RxGalleryFinal.openGallery().
+package cn.finalteam.rxgalleryfinal.ui;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,10 +9,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
-import cn.finalteam.rxgalleryfinal.e.a.d_2;
+import cn.finalteam.rxgalleryfinal.rxbus.RxBusResultDisposable;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent;
 
 public class PickActivity extends Activity {
-    public static c_2<d_2> subscriber;
+    public static RxBusResultDisposable<ImageRadioResultEvent> subscriber;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +27,7 @@ public class PickActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         String path = resultCode == RESULT_OK && data != null && data.getData() != null ? path(data.getData()) : null;
         if (path != null && subscriber != null) {
-            subscriber.onEvent(new d_2(path));
+            subscriber.onNext(new ImageRadioResultEvent(path));
         }
         finish();
     }

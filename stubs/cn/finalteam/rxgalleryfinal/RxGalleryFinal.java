@@ -5,43 +5,44 @@ package cn.finalteam.rxgalleryfinal;
 import android.app.Activity;
 import android.content.Intent;
 
-import cn.finalteam.rxgalleryfinal.e.PickActivity;
-import cn.finalteam.rxgalleryfinal.e.a.d_2;
-import cn.finalteam.rxgalleryfinal.e.c_2;
+import cn.finalteam.rxgalleryfinal.imageloader.ImageLoaderType;
+import cn.finalteam.rxgalleryfinal.rxbus.RxBusResultDisposable;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent;
+import cn.finalteam.rxgalleryfinal.ui.PickActivity;
 
-public class b_2 {
+public class RxGalleryFinal {
     private final Activity activity;
-    private c_2<d_2> subscriber;
+    private RxBusResultDisposable<ImageRadioResultEvent> subscriber;
 
-    private b_2(Activity activity) {
+    private RxGalleryFinal(Activity activity) {
         this.activity = activity;
     }
 
-    public static b_2 a(Activity activity) {
-        return new b_2(activity);
+    public static RxGalleryFinal with(Activity activity) {
+        return new RxGalleryFinal(activity);
     }
 
     /** Images: the only kind this picker offers. */
-    public b_2 a() {
+    public RxGalleryFinal image() {
         return this;
     }
 
     /** One image: the only mode this picker offers. */
-    public b_2 b() {
+    public RxGalleryFinal radio() {
         return this;
     }
 
     /** The system picker loads its own thumbnails. */
-    public b_2 a(cn.finalteam.rxgalleryfinal.b.d_2 imageLoader) {
+    public RxGalleryFinal imageLoader(ImageLoaderType imageLoader) {
         return this;
     }
 
-    public b_2 a(c_2<d_2> subscriber) {
+    public RxGalleryFinal subscribe(RxBusResultDisposable<ImageRadioResultEvent> subscriber) {
         this.subscriber = subscriber;
         return this;
     }
 
-    public void d() {
+    public void openGallery() {
         PickActivity.subscriber = subscriber;
         activity.startActivity(new Intent(activity, PickActivity.class));
     }
