@@ -80,7 +80,7 @@ public class WeixinLoginHelper {
     private IUiListener qqUserInfoListener;
     private UserInfo qqUserInfoApi;
     private static AlertDialog loginDialog;
-    private String scope = PayConfig.sellerId;
+    private String wxAppId = PayConfig.sellerId;
     public static final String appId = PayConfig.appSecret;//appkey
     private ProgressDialog progressDialog;
     private static volatile WeixinLoginHelper mInstance;
@@ -110,8 +110,8 @@ public class WeixinLoginHelper {
     *微信登录
     */
     public void loginByWx(Context context) {
-        wxApi = WXAPIFactory.createWXAPI(context, scope, false);
-        wxApi.registerApp(scope);
+        wxApi = WXAPIFactory.createWXAPI(context, wxAppId, false);
+        wxApi.registerApp(wxAppId);
         if (isWxInstalled()) {  //检测微信客户端是否安装
             com.tencent.mm.opensdk.modelmsg.SendAuth.Req req = new com.tencent.mm.opensdk.modelmsg.SendAuth.Req();
             req.scope = "snsapi_userinfo";
@@ -127,9 +127,9 @@ public class WeixinLoginHelper {
 * 支付宝登录
 * */
     public void loginByAlipay(final Context context) {
-        boolean ishttps = PayConfig.merchantKey.length() > 0;
-        Map<String, String> data = AlipayUtils.buildAuthInfoMap(WeixinLoginHelper.appId, PayConfig.merchantId, "1", ishttps);
-        final String authInfo = AlipayUtils.buildQuery(data) + "&" + AlipayUtils.getSign(data, PayConfig.merchantKey, ishttps);
+        boolean rsa2 = PayConfig.merchantKey.length() > 0;
+        Map<String, String> data = AlipayUtils.buildAuthInfoMap(WeixinLoginHelper.appId, PayConfig.merchantId, "1", rsa2);
+        final String authInfo = AlipayUtils.buildQuery(data) + "&" + AlipayUtils.getSign(data, PayConfig.merchantKey, rsa2);
         Runnable authRunnable = new Runnable() {
             @Override
             public void run() {
@@ -639,8 +639,7 @@ public class WeixinLoginHelper {
   *判断用户是否已登录接口
   */
     public boolean isLoggedIn() {
-        boolean isLogin = SPUtils.getInstance("user_info").getBoolean("isLogin", false);
-        return isLogin;
+        return SPUtils.getInstance("user_info").getBoolean("isLogin", false);
     }
 
     /*
