@@ -69,7 +69,7 @@ public class RepairTest {
         assertEquals(20, size.getLayoutParams().width);
         assertEquals(20, size.getLayoutParams().height);
         touch(back, MotionEvent.ACTION_DOWN, 22);
-        Bitmap painted = ((DrawView) a.findViewById(R.id.repair_drawview)).getBitmp();
+        Bitmap painted = ((DrawView) a.findViewById(R.id.repair_drawview)).getBitmap();
         int px = (int) (22 * back.getWidth() / 100f), py = (int) (40 * back.getHeight() / 80f);
         assertTrue(Color.alpha(painted.getPixel(px + 17, py)) > 0);
         assertEquals(0, Color.alpha(painted.getPixel(px + 23, py)));

@@ -92,7 +92,7 @@ public class DrawView extends View {
     /**
      * What was painted, at the view's size; transparent where nothing was.
      */
-    public Bitmap getBitmp() {
+    public Bitmap getBitmap() {
         return mBitmap;
     }
 

@@ -1,6 +1,5 @@
 package com.lanvefen.photoretouch.EditSelect;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -213,7 +212,7 @@ public class BackGroundActivity extends EIBaseActiviry implements View.OnClickLi
 
         // The tip overlays are shown only on the first launch. The flag is written at once, so
         // they will not show again even if this screen closes early.
-        SharedPreferences settings = getSharedPreferences("alert_first_cutphoto", 0);
+        SharedPreferences settings = getSharedPreferences("alert_first_cutphoto", MODE_PRIVATE);
         if (settings.getBoolean("isFirstIn", true)) {
             alert_back.setVisibility(View.VISIBLE);
             alert_custom.setVisibility(View.VISIBLE);
@@ -342,7 +341,6 @@ public class BackGroundActivity extends EIBaseActiviry implements View.OnClickLi
                 gotoSelectBack();
             } else {
                 //选择图片,图片路径为bigpathList
-                Fruit fruit = fruitList.get(position);
                 // In inner mode fruitList has one extra leading "上一步" item that bigpathList lacks,
                 // so list position p maps to bigpathList index p - 1. This relies on the
                 // beijing/xx and beijing/xxbig asset folders listing their files in the same order
@@ -356,8 +354,7 @@ public class BackGroundActivity extends EIBaseActiviry implements View.OnClickLi
                         System.out.println("bitmap == null");
                     }
 
-                    templateBitmap = bitmap;
-                    templateBitmap = SizeUtil.scaleBitmap(templateBitmap, 1f);
+                    templateBitmap = SizeUtil.scaleBitmap(bitmap, 1f);
                     backImageView.setImageBitmap(templateBitmap);
 
                 } catch (Exception e) {
@@ -376,7 +373,6 @@ public class BackGroundActivity extends EIBaseActiviry implements View.OnClickLi
                 initData();
             } else {
                 //选择图片
-                Fruit fruit = fruitList.get(position);
                 // Same mapping as above: fruitList position p corresponds to bigpathList index p -
                 // 1, because the back item occupies position 0.
                 String bigDn = bigpathList.get(position - 1);
@@ -389,8 +385,7 @@ public class BackGroundActivity extends EIBaseActiviry implements View.OnClickLi
                         System.out.println("bitmap == null");
                     }
 
-                    templateBitmap = bitmap;
-                    templateBitmap = SizeUtil.scaleBitmap(templateBitmap, 1f);
+                    templateBitmap = SizeUtil.scaleBitmap(bitmap, 1f);
                     backImageView.setImageBitmap(templateBitmap);
 
                 } catch (Exception e) {
@@ -414,8 +409,6 @@ public class BackGroundActivity extends EIBaseActiviry implements View.OnClickLi
 
     private void gotoSelectBack() {
         // 选择图片
-        String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE};
         Intent it = new Intent();
         it.setAction(Intent.ACTION_PICK);
         it.setType("image/*");
@@ -428,12 +421,12 @@ public class BackGroundActivity extends EIBaseActiviry implements View.OnClickLi
             @Override
             protected void onEvent(ImageRadioResultEvent o) {
                 Log.i("******", o.getResult().getOriginalPath());
-                String croppedFileName = o.getResult().getOriginalPath();
+                String pickedPath = o.getResult().getOriginalPath();
 
-                Intent cropIntent = new Intent(BackGroundActivity.this, CutOutActivity.class);
-                cropIntent.putExtra("IMAGE_PATH", croppedFileName);
-                if (cropIntent.resolveActivity(getPackageManager()) != null) {
-                    startActivityForResult(cropIntent, RESULT_CUTOUT_IMAGE);
+                Intent cutOutIntent = new Intent(BackGroundActivity.this, CutOutActivity.class);
+                cutOutIntent.putExtra("IMAGE_PATH", pickedPath);
+                if (cutOutIntent.resolveActivity(getPackageManager()) != null) {
+                    startActivityForResult(cutOutIntent, RESULT_CUTOUT_IMAGE);
                 } else {
                     Log.d("******", "Intent start failed");
                 }
@@ -461,7 +454,6 @@ public class BackGroundActivity extends EIBaseActiviry implements View.OnClickLi
                 mImageSavePath = FileUtil.getPictureResultPathWithName(BackGroundActivity.this, filename, "png");
                 FileUtil.removeTmpFiles(BackGroundActivity.this);
                 final File saveFile = new File(mImageSavePath);
-                boolean isSuccess = true;
                 Bitmap snapShot;
                 // With no background in use, only the layer view is captured. Otherwise adjust_rl
                 // is captured, because it holds both the background and the layers.
@@ -470,14 +462,13 @@ public class BackGroundActivity extends EIBaseActiviry implements View.OnClickLi
                 } else {
                     snapShot = snapShotForViewGroup(adjust_rl);
                 }
-                isSuccess = isSuccess && FileUtil.writeBitmap(saveFile, snapShot, 100);
-                final boolean finalIsSuccess = isSuccess;
+                final boolean isSuccess = FileUtil.writeBitmap(saveFile, snapShot, 100);
                 // The media scanner is notified so that the saved png appears in the gallery.
                 sendBroadPhoto(saveFile);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (finalIsSuccess) {
+                        if (isSuccess) {
                             ProgressHUD.dismiss();
                             Intent saveIntent = new Intent(BackGroundActivity.this, SaveSuccessActivity.class);
                             saveIntent.putExtra("IMAGE_PATH", mImageSavePath);
@@ -575,13 +566,12 @@ public class BackGroundActivity extends EIBaseActiviry implements View.OnClickLi
         params.width = viewWidth;
         params.height = viewHeight;
         adjust_rl.setLayoutParams(params);
-        this.templateBitmap = bitmap;
-        this.templateBitmap = SizeUtil.scaleBitmap(templateBitmap, 1f);
+        this.templateBitmap = SizeUtil.scaleBitmap(bitmap, 1f);
         backImageView.setImageBitmap(this.templateBitmap);
     }
 
-    private void addItemToBack(Bitmap bimitmap) {
-        BackImageObject backImageObject = OperateUtils.getBackImageObject(this, bimitmap, backOperateView);
+    private void addItemToBack(Bitmap bitmap) {
+        BackImageObject backImageObject = OperateUtils.getBackImageObject(this, bitmap, backOperateView);
         backOperateView.addItem(backImageObject);
     }
 
@@ -616,7 +606,7 @@ public class BackGroundActivity extends EIBaseActiviry implements View.OnClickLi
                         int degree = PhotoBitmapUtils.readPictureDegree(path);
                         //考虑是否需要旋转
                         if (degree != 0) {
-                            templateBitmap = PhotoBitmapUtils.rotaingImageView(degree, templateBitmap);
+                            templateBitmap = PhotoBitmapUtils.rotateBitmap(degree, templateBitmap);
                         }
 
                         backImageView.setImageBitmap(templateBitmap);

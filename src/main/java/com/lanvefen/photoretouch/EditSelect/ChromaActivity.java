@@ -199,7 +199,7 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
             }else{
                 // The save path starts equal to the source path. saveImageWithName later replaces
                 // it with a temporary file.
-                mImageSavePath = String.valueOf(new String(mImagePath));
+                mImageSavePath = mImagePath;
                 setupImageView();
             }
         }else if(null != intent && intent.hasExtra("IMAGE_URI")){
@@ -210,7 +210,7 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, ExifInfo exifInfo, String imageInputPath, String imageOutputPath) {
                     mImagePath = imageOutputPath;
-                    mImageSavePath = String.valueOf(new String(mImagePath));
+                    mImageSavePath = mImagePath;
                     setupImageView();
                 }
                 @Override
@@ -249,17 +249,17 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
      */
     private void setViewSize(Bitmap tmp) {
         float raw_image_width = tmp.getWidth();
-        float raw_image_heigth = tmp.getHeight();
+        float raw_image_height = tmp.getHeight();
 
         int padding = DisplayUtil.dpTopx(this,8);
 
-        float mRRawWidth = mRootView.getWidth() - padding * 2;
+        float areaWidth = mRootView.getWidth() - padding * 2;
         // Height reserves three 50dp rows plus 70dp of controls, along with top and bottom
         // padding.
-        float mRRawHeight = mRootView.getHeight() - DisplayUtil.dpTopx(this,50)*3 - dip2px(this,70f) - padding * 2;
+        float areaHeight = mRootView.getHeight() - DisplayUtil.dpTopx(this,50)*3 - dip2px(this,70f) - padding * 2;
 
-        float radio = raw_image_width/raw_image_heigth;
-        float radio_raw = mRRawWidth/mRRawHeight;
+        float ratio = raw_image_width/raw_image_height;
+        float areaRatio = areaWidth/areaHeight;
 
         int width;
         int height;
@@ -267,21 +267,21 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
         // An image narrower than the area is height-bound and capped at 1500px; otherwise it is
         // width-bound and capped at 1000px. Example: an area of 1032x1212 gives a ratio of about
         // 0.85. A 3000x4000 image (0.75) is height-bound, and 1212 < 1500, so the box is 909x1212.
-        if (radio < radio_raw) {
+        if (ratio < areaRatio) {
             height = 1500;
-            if(mRRawHeight < height){
-                height = (int)mRRawHeight;
-                width = (int)(mRRawHeight*radio);
+            if(areaHeight < height){
+                height = (int)areaHeight;
+                width = (int)(areaHeight*ratio);
             }else{
-                width = (int)(1500*radio);
+                width = (int)(1500*ratio);
             }
         }else {
             width = 1000;
-            if(mRRawWidth < width){
-                width = (int) mRRawWidth;
-                height = (int)(mRRawWidth/radio);
+            if(areaWidth < width){
+                width = (int) areaWidth;
+                height = (int)(areaWidth/ratio);
             }else{
-                height = (int)(1000/radio);
+                height = (int)(1000/ratio);
             }
         }
 
@@ -548,9 +548,9 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
         showImageView.requestRender();
         // Example: progress 70 shows "+20", 30 shows "-20", and 50 shows "+0".
         if(progress > DEFAULT_PROGRESS_50){
-            textnumber = String.format("+"+(progress-50));
+            textnumber = "+" + (progress - DEFAULT_PROGRESS_50);
         }else if(progress < DEFAULT_PROGRESS_50){
-            textnumber = String.format(""+(progress-50));
+            textnumber = String.valueOf(progress - DEFAULT_PROGRESS_50);
         }else{
             textnumber = "+0";
         }
@@ -660,8 +660,8 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
      */
     private void clickSave() {
         ProgressHUD.show(this , null , null);
-        String folder             = FileUtil.getmDefaultFolder();
-        String fileName           = String.valueOf(System.currentTimeMillis()+".png");
+        String folder             = FileUtil.getDefaultFolder();
+        String fileName           = System.currentTimeMillis() + ".png";
 
         saveTask saveTask = new saveTask(folder , fileName , 0 , 0 );
         saveTask.execute();

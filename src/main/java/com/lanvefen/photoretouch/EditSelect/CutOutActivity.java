@@ -65,7 +65,7 @@ public class CutOutActivity extends AppCompatActivity implements View.OnClickLis
                 Canvas canvas = new Canvas(out);
                 Matrix matrix = new Matrix();
                 cutout_image.getImageMatrix().invert(matrix);
-                canvas.drawBitmap(cutout_draw.getBitmp(), matrix, null);
+                canvas.drawBitmap(cutout_draw.getBitmap(), matrix, null);
                 Paint paint = new Paint();
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                 canvas.drawBitmap(mBitmap, 0, 0, paint);

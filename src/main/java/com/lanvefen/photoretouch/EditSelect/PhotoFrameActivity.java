@@ -73,14 +73,14 @@ public class PhotoFrameActivity extends EIBaseActiviry implements View.OnClickLi
         if (intent != null && intent.hasExtra("IMAGE_PATH")) {
             mImagePath = intent.getStringExtra("IMAGE_PATH");
             if (mImagePath != null) {
-                mImageSavePath = new String(mImagePath);
+                mImageSavePath = mImagePath;
                 setupImageView();
             }
         } else if (intent != null && intent.hasExtra("IMAGE_URI")) {
-            Uri mImageUri = intent.getParcelableExtra("IMAGE_URI");
+            Uri imageUri = intent.getParcelableExtra("IMAGE_URI");
             // The URI is decoded to at most 1024x1024 and written back to itself. The callback
             // then reloads it by its output path through setupImageView.
-            BitmapLoadUtils.decodeBitmapInBackground(this, mImageUri, mImageUri, 1024, 1024,
+            BitmapLoadUtils.decodeBitmapInBackground(this, imageUri, imageUri, 1024, 1024,
                     new BitmapLoadCallback() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, ExifInfo exifInfo, String imageInputPath, String imageOutputPath) {
@@ -106,13 +106,13 @@ public class PhotoFrameActivity extends EIBaseActiviry implements View.OnClickLi
             public void run() {
                 // This decodes at most 1920 px on a side, independent of the 1024 limit used for
                 // URI input.
-                Bitmap mOriginBitmap = BitmapLoadUtils.decodeFileMaxSize(mImagePath,1920);
+                Bitmap originBitmap = BitmapLoadUtils.decodeFileMaxSize(mImagePath,1920);
                 // A failed decode closes the screen instead of leaving an empty editor.
-                if (mOriginBitmap == null) {
+                if (originBitmap == null) {
                     finish();
                     return;
                 }
-                setViewSize(mOriginBitmap);
+                setViewSize(originBitmap);
             }
         });
 
@@ -135,7 +135,7 @@ public class PhotoFrameActivity extends EIBaseActiviry implements View.OnClickLi
         // Images narrower than the free area are fitted by height, others by width.
         if (imageRatio < viewRatio) {
             if ((mRootView.getHeight() - DisplayUtil.dpTopx(this,50) - DisplayUtil.dpTopx(this,50) - dip2px(this,70) - DisplayUtil.dpTopx(this,8) * 2) < 1500) {
-                rl_params.height = (int) (mRootView.getHeight() - DisplayUtil.dpTopx(this,50) - DisplayUtil.dpTopx(this,50) - dip2px(this,70) - DisplayUtil.dpTopx(this,8) * 2);
+                rl_params.height = mRootView.getHeight() - DisplayUtil.dpTopx(this,50) - DisplayUtil.dpTopx(this,50) - dip2px(this,70) - DisplayUtil.dpTopx(this,8) * 2;
                 rl_params.width = (int) ((mRootView.getHeight() - DisplayUtil.dpTopx(this,50) - DisplayUtil.dpTopx(this,50) - dip2px(this,70) - DisplayUtil.dpTopx(this,8) * 2) * imageRatio);
             } else {
                 rl_params.height = 1500;
@@ -143,7 +143,7 @@ public class PhotoFrameActivity extends EIBaseActiviry implements View.OnClickLi
             }
         } else {
             if ((mRootView.getWidth() - DisplayUtil.dpTopx(this,8) * 2) < 1000) {
-                rl_params.width = (int) (mRootView.getWidth() - DisplayUtil.dpTopx(this,8) * 2);
+                rl_params.width = mRootView.getWidth() - DisplayUtil.dpTopx(this,8) * 2;
                 rl_params.height = (int) ((mRootView.getWidth() - DisplayUtil.dpTopx(this,8) * 2) / imageRatio);
             } else {
                 rl_params.width = 1000;
@@ -219,8 +219,8 @@ public class PhotoFrameActivity extends EIBaseActiviry implements View.OnClickLi
 
     private void clickSave() {
         ProgressHUD.show(this, null, null);
-        String folderName = FileUtil.getmDefaultFolder();
-        String fileName = String.valueOf(System.currentTimeMillis() + ".jpg");
+        String folderName = FileUtil.getDefaultFolder();
+        String fileName = System.currentTimeMillis() + ".jpg";
         // Width and height of 0 select the showImageView.capture() branch in doInBackground.
         saveTask save = new saveTask(folderName, fileName, 0, 0);
         save.execute();
@@ -284,18 +284,18 @@ public class PhotoFrameActivity extends EIBaseActiviry implements View.OnClickLi
         }
 
         /**
-         * Output takes the foreground's size. The foreground is drawn first and the background,
-         * stretched to the same size, is drawn over it. Here the frame is the background, so it
-         * ends up on top. left and top shift only the foreground.
+         * Output takes the base's size. The base is drawn first and the overlay, stretched to the
+         * same size, is drawn over it. Here the frame is the overlay, so it ends up on top. left
+         * and top shift only the base.
          */
-        public Bitmap montageBitmap(Bitmap background, Bitmap foreground, int left, int top) {
-            int foreWidth = foreground.getWidth();
-            int foreHeight = foreground.getHeight();
-            Bitmap scaledBackground = Bitmap.createScaledBitmap(background, foreWidth, foreHeight, true);
-            Bitmap newMap = Bitmap.createBitmap(foreWidth, foreHeight, Bitmap.Config.ARGB_8888);
+        public Bitmap montageBitmap(Bitmap overlay, Bitmap base, int left, int top) {
+            int baseWidth = base.getWidth();
+            int baseHeight = base.getHeight();
+            Bitmap scaledOverlay = Bitmap.createScaledBitmap(overlay, baseWidth, baseHeight, true);
+            Bitmap newMap = Bitmap.createBitmap(baseWidth, baseHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(newMap);
-            canvas.drawBitmap(foreground, left, top, null);
-            canvas.drawBitmap(scaledBackground, 0, 0, null);
+            canvas.drawBitmap(base, left, top, null);
+            canvas.drawBitmap(scaledOverlay, 0, 0, null);
             return newMap;
         }
 

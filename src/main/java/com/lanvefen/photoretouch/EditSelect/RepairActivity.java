@@ -51,7 +51,7 @@ public class RepairActivity extends EIBaseActiviry implements View.OnClickListen
     private static final String TAG = RepairActivity.class.getSimpleName();
     /**
      * Longest side of the downscaled copy used only to size the editing area and for the file at
-     * mSaceImagePath; the working bitmap itself keeps the decoded size.
+     * mScaledImagePath; the working bitmap itself keeps the decoded size.
      */
     private static final int MAX_IMAGE_SIZE = 500;
     private static final int REQUEST_EDIT_IMAGE = 2;
@@ -90,7 +90,7 @@ public class RepairActivity extends EIBaseActiviry implements View.OnClickListen
     private Bitmap mMaskImage;//蒙层
     private Size mOriginBmpSize = new Size(0,0);
     private String mImagePath;//图片位置
-    private String mSaceImagePath;//保存图片位置
+    private String mScaledImagePath;//保存图片位置
     private String mMaskPath;//蒙层位置
     private MagnifierView mMagnifierView;
     /**
@@ -139,17 +139,17 @@ public class RepairActivity extends EIBaseActiviry implements View.OnClickListen
             float coordinateX, coordinateY;
             // Touch points come relative to the draw view; adding its offset turns them into
             // coordinates of repair_normalback, the view the magnifier samples.
-            coordinateX = x + repair_drawview.getX()*1.0f;
-            coordinateY = y + repair_drawview.getY()*1.0f;
-            mMagnifierView.onBeginMoving(repair_normalback, (int) coordinateX, (int) coordinateY, Color.TRANSPARENT, Color.parseColor("#00000000"));//maskcolor 蒙版颜色
+            coordinateX = x + repair_drawview.getX();
+            coordinateY = y + repair_drawview.getY();
+            mMagnifierView.onBeginMoving(repair_normalback, (int) coordinateX, (int) coordinateY, Color.TRANSPARENT, Color.TRANSPARENT);//maskcolor 蒙版颜色
         }
 
         @Override
         public void onMoving(float x, float y) {
             float convertedX, convertedY;
-            convertedX = x + repair_drawview.getX()*1.0f;
-            convertedY = y + repair_drawview.getY()*1.0f;
-            mMagnifierView.onMoving(repair_normalback, (int) convertedX, (int) convertedY, Color.TRANSPARENT,Color.parseColor("#00000000"));
+            convertedX = x + repair_drawview.getX();
+            convertedY = y + repair_drawview.getY();
+            mMagnifierView.onMoving(repair_normalback, (int) convertedX, (int) convertedY, Color.TRANSPARENT,Color.TRANSPARENT);
         }
 
         @Override
@@ -167,7 +167,7 @@ public class RepairActivity extends EIBaseActiviry implements View.OnClickListen
                 public void run() {
                     // The stroke is drawn at screen size, so it is scaled to the full bitmap size
                     // to line up pixel for pixel with currentBitmap.
-                    mMaskImage = createFinalMaskBitmap(repair_drawview.getBitmp());//原图和蒙层一样大小
+                    mMaskImage = createFinalMaskBitmap(repair_drawview.getBitmap());//原图和蒙层一样大小
                     mMaskPath = FileUtil.getCurrentTimeMillisPath(getApplicationContext(), "png");
                     Log.i("******","mask path "+mMaskPath);
                     // Runs off the UI thread after addAction, so the info filled in here is the
@@ -223,8 +223,8 @@ public class RepairActivity extends EIBaseActiviry implements View.OnClickListen
                 setupImageView();
             }
         }else if (intent != null && intent.hasExtra("IMAGE_URI")){
-            Uri mImageSourceUri = intent.getParcelableExtra("IMAGE_URI");
-            BitmapLoadUtils.decodeBitmapInBackground(this,mImageSourceUri,mImageSourceUri, 1024, 1024, new BitmapLoadCallback() {
+            Uri imageUri = intent.getParcelableExtra("IMAGE_URI");
+            BitmapLoadUtils.decodeBitmapInBackground(this,imageUri,imageUri, 1024, 1024, new BitmapLoadCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, ExifInfo exifInfo, String imageInputPath, String imageOutputPath) {
                     mImagePath = imageOutputPath;
@@ -273,7 +273,7 @@ public class RepairActivity extends EIBaseActiviry implements View.OnClickListen
         repair_normalback.setOnTouchListener(mContainerToucherListener);
         repair_drawview.setLineCap(Paint.Cap.ROUND);
         repair_drawview.setDrawWidth(width_smartsel);
-        repair_drawview.setDrawColor(Color.parseColor("#ffffff"));
+        repair_drawview.setDrawColor(Color.WHITE);
         repair_penseekbar.setOnSeekBarChangeListener(this);
         navi_redo.setOnClickListener(this);
         navi_undo.setOnClickListener(this);
@@ -297,8 +297,6 @@ public class RepairActivity extends EIBaseActiviry implements View.OnClickListen
                 return true;
             }
         });
-
-        getResources();
     }
 
     /**
@@ -322,8 +320,8 @@ public class RepairActivity extends EIBaseActiviry implements View.OnClickListen
                 currentBitmap = originBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 finalBitmap = BitmpUtil.getProperResizedImage(sampledBitmap, MAX_IMAGE_SIZE);
 
-                mSaceImagePath = FileUtil.getCurrentTimeMillisPath(getApplicationContext(),"png");
-                FileUtil.writeBitmap(new File(mSaceImagePath),finalBitmap);
+                mScaledImagePath = FileUtil.getCurrentTimeMillisPath(getApplicationContext(),"png");
+                FileUtil.writeBitmap(new File(mScaledImagePath),finalBitmap);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -481,8 +479,8 @@ public class RepairActivity extends EIBaseActiviry implements View.OnClickListen
         try {
             // The file is written on the UI thread before the worker starts; the worker only posts
             // the result back.
-            final String mImageSavePath = FileUtil.getTmpPath(getApplicationContext()) +System.currentTimeMillis() +".png" ;
-            final boolean success = FileUtil.writeBitmap(new File(mImageSavePath), currentBitmap, 100);
+            final String imageSavePath = FileUtil.getTmpPath(getApplicationContext()) +System.currentTimeMillis() +".png" ;
+            final boolean success = FileUtil.writeBitmap(new File(imageSavePath), currentBitmap, 100);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -492,7 +490,7 @@ public class RepairActivity extends EIBaseActiviry implements View.OnClickListen
                             if (success){
                                 ProgressHUD.dismiss();
                                 Intent saveintent = new Intent();
-                                saveintent.putExtra("IMAGE_PATH",mImageSavePath);
+                                saveintent.putExtra("IMAGE_PATH",imageSavePath);
                                 // The saved path is handed back with REQUEST_EDIT_IMAGE as the
                                 // result code.
                                 setResult(REQUEST_EDIT_IMAGE,saveintent);

@@ -15,7 +15,7 @@ import java.io.IOException;
  */
 public class FileUtil {
 
-    public static String getmDefaultFolder() {
+    public static String getDefaultFolder() {
         return folder(EIApplication.getContext(), "PhotoRetouch");
     }
 
@@ -28,7 +28,7 @@ public class FileUtil {
     }
 
     public static String getPictureResultPathWithName(Context context, String name, String extension) {
-        return getmDefaultFolder() + name + "." + extension;
+        return getDefaultFolder() + name + "." + extension;
     }
 
     public static void removeTmpFiles(Context context) {
