@@ -208,9 +208,9 @@ public class PhotoFrameActivity extends EIBaseActiviry implements View.OnClickLi
 
     private void getScaleBitmap(Bitmap bitmap) {
         // This is a centre-cropped 150x150 copy that every list item shows behind its frame.
-        Bitmap bitmap1 = ThumbnailUtils.extractThumbnail(bitmap, 150, 150);
+        Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, 150, 150);
 
-        photoFrameAdapter.setScaleBitmap(bitmap1);
+        photoFrameAdapter.setScaleBitmap(thumbnail);
         photoFrameAdapter.notifyDataSetChanged();
 
         photoframe_loading.setVisibility(View.GONE);
